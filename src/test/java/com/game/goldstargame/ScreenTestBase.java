@@ -112,6 +112,26 @@ public abstract class ScreenTestBase {
         idle();
     }
 
+    /** Taps the button (or any view) showing this label, as a person would. */
+    protected static void press(Activity activity, String label) {
+        View view = find(activity.getWindow().getDecorView(), label);
+        org.junit.Assert.assertNotNull("no view labelled " + label, view);
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && view.hasOnClickListeners() && label.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), label);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -47,7 +47,7 @@ public class AppStartUpScreen extends AppCompatActivity {
             public void run() {
                 User user = DBActivities.getUserDetails(getApplicationContext());
                 if(user != null) {
-                    database.getReference().child("users").child(user.mobNumber).addValueEventListener(new ValueEventListener() {
+                    database.getReference().child("users").child(user.mobNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             try {

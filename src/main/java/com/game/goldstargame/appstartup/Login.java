@@ -63,7 +63,7 @@ public class Login extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         View layout = findViewById(R.id.loginWithPwdLayout);
         layout.setAlpha(0.5f);
-        database.getReference().child("users").child(mobileNumber.getText().toString()).addValueEventListener(new ValueEventListener() {
+        database.getReference().child("users").child(mobileNumber.getText().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {

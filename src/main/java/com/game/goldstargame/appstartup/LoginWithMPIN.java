@@ -63,7 +63,7 @@ public class LoginWithMPIN extends AppCompatActivity {
         layout.setAlpha(0.5f);
         user = DBActivities.getUserDetails(this);
         if(user!= null && user.mobNumber != null && !user.mobNumber.equals("")){
-            database.getReference().child("users").child(user.mobNumber).addValueEventListener(new ValueEventListener() {
+            database.getReference().child("users").child(user.mobNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {

@@ -39,6 +39,17 @@ public class ChangePassword extends AppCompatActivity {
         newpwd = findViewById(R.id.newpwd);
         cnfpwd = findViewById(R.id.cnfpwd);
         database = FirebaseDatabase.getInstance().getReference();
+        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                oldPassword = dataSnapshot.child("password").getValue().toString();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(ChangePassword.this.getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
@@ -57,18 +68,6 @@ public class ChangePassword extends AppCompatActivity {
     public void changePassword(View view) {
 
         if (oldpwd.getText().toString() != null && !oldpwd.getText().toString().equals("") && newpwd.getText() != null && !newpwd.getText().toString().equals("") && cnfpwd.getText() != null && !cnfpwd.getText().toString().equals("")) {
-            database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
-                @Override
-                public void onDataChange(DataSnapshot dataSnapshot) {
-                    oldPassword = dataSnapshot.child("password").getValue().toString();
-                }
-
-                @Override
-                public void onCancelled(DatabaseError databaseError) {
-                    Toast.makeText(ChangePassword.this.getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
-                }
-            });
-            // the stored password arrives asynchronously and may not be loaded yet
             if (oldpwd.getText().toString().equals(oldPassword)) {
                 if (newpwd.getText().toString().equals(cnfpwd.getText().toString())) {
                     database.child("users").child(getIntent().getStringExtra("mobNumber")).child("password").setValue(newpwd.getText().toString())
