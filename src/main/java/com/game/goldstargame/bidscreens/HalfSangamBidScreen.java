@@ -264,7 +264,7 @@ public class HalfSangamBidScreen extends AppCompatActivity {
         if(UtilityClass.getInstance().getGeneralBidList() != null &&
                 UtilityClass.getInstance().getGeneralBidList().size() >0){
             TableLayout tl = findViewById(R.id.tableLayout);
-            tl.removeViewsInLayout(1, UtilityClass.getInstance().getGeneralBidList().size()-1);
+            tl.removeViewsInLayout(1, tl.getChildCount()-1);
             int counter = 0;
             for(GeneralBid bid: UtilityClass.getInstance().getGeneralBidList()){
                 TableRow row = new TableRow(getApplicationContext());
