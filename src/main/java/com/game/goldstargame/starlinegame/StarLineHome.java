@@ -101,6 +101,8 @@ public class StarLineHome extends AppCompatActivity {
         database.child("STARLINE GAMES").child("GAMES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // Clearing first keeps each rebuild from stacking rows on top of the old ones.
+                ((ViewGroup) findViewById(R.id.rootStarlineLayout)).removeAllViewsInLayout();
                 for (final DataSnapshot snap : dataSnapshot.getChildren()){
                     ViewGroup layout = findViewById(R.id.rootStarlineLayout);
                     final View myLayout = getLayoutInflater().inflate(R.layout.starline_market_view, null);
