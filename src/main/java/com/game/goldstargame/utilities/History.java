@@ -71,7 +71,7 @@ public class History extends AppCompatActivity {
                         String dateTimeInAppFormat = (ds.getKey().split("-"))[0];
                         String status = (ds.getValue().toString().split(" "))[0];
                         String amount = (ds.getValue().toString().split(" "))[1];
-                        //Entries whose date equals the last shown date are skipped
+                        //A heading starts each new date
                         if(date==null || !date.equals(dateFormater(dateTimeInAppFormat, "dd MMM yyyy", "E MMM dd yyyy HH:mm:ss zzz '(India Standard Time)'"))){
 
                             TextView newLine = new TextView(getApplicationContext());
@@ -85,21 +85,21 @@ public class History extends AppCompatActivity {
                             dateVw.setTextSize(20);
                             dateVw.setTypeface(null, Typeface.BOLD);
                             layout.addView(dateVw);
-
-                            //addition or withdraw of amount messages will be added to the layout
-                            String message = "";
-                            if(status.equals(getIntent().getStringExtra("historyType"))){
-                                message = dateFormater(dateTimeInAppFormat, "hh:mm a", "E MMM dd yyyy HH:mm:ss zzz '(India Standard Time)'") + " You added ₹" + amount + " to your account.";
-                            }else{
-                                message = dateFormater(dateTimeInAppFormat, "hh:mm a", "E MMM dd yyyy HH:mm:ss zzz '(India Standard Time)'") + " You withdrawn ₹" + amount + " from your account.";
-                            }
-
-                            TextView status1 = new TextView(getApplicationContext());
-                            status1.setText(message);
-                            status1.setTextSize(15);
-                            status1.setTypeface(null, Typeface.BOLD);
-                            layout.addView(status1);
                         }
+
+                        //addition or withdraw of amount messages will be added to the layout
+                        String message = "";
+                        if(status.equals("Add")){
+                            message = dateFormater(dateTimeInAppFormat, "hh:mm a", "E MMM dd yyyy HH:mm:ss zzz '(India Standard Time)'") + " You added ₹" + amount + " to your account.";
+                        }else{
+                            message = dateFormater(dateTimeInAppFormat, "hh:mm a", "E MMM dd yyyy HH:mm:ss zzz '(India Standard Time)'") + " You withdrawn ₹" + amount + " from your account.";
+                        }
+
+                        TextView status1 = new TextView(getApplicationContext());
+                        status1.setText(message);
+                        status1.setTextSize(15);
+                        status1.setTypeface(null, Typeface.BOLD);
+                        layout.addView(status1);
                     }
                 }
             }
