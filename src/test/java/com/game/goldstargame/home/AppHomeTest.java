@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.game.goldstargame.R;
 import com.game.goldstargame.ScreenTestBase;
@@ -39,10 +38,6 @@ public class AppHomeTest extends ScreenTestBase {
         return ((ViewGroup) home.findViewById(R.id.rootBazaarLayout)).getChildAt(index);
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsActiveBazaarsByOpenTimeWithResultsAndTimes() {
         putUser(true, 500);
@@ -62,15 +57,15 @@ public class AppHomeTest extends ScreenTestBase {
         ViewGroup list = home.findViewById(R.id.rootBazaarLayout);
         assertEquals(4, list.getChildCount()); // three bazaars and the bottom spacing
         View sridevi = row(home, 0), kalyan = row(home, 1), milan = row(home, 2);
-        assertEquals("SRIDEVI", rowText(sridevi, R.id.bazaar_name));
-        assertEquals("***-**-***", rowText(sridevi, R.id.bid));
-        assertEquals("KALYAN", rowText(kalyan, R.id.bazaar_name));
-        assertEquals("123-6*-***", rowText(kalyan, R.id.bid));
-        assertEquals("09:30 AM", rowText(kalyan, R.id.openTimeText));
-        assertEquals("11:59 PM", rowText(kalyan, R.id.closeTimeText));
-        assertEquals("MILAN DAY", rowText(milan, R.id.bazaar_name));
-        assertEquals("123-64-789", rowText(milan, R.id.bid));
-        assertEquals("03:00 PM", rowText(milan, R.id.openTimeText));
+        assertEquals("SRIDEVI", text(sridevi, R.id.bazaar_name));
+        assertEquals("***-**-***", text(sridevi, R.id.bid));
+        assertEquals("KALYAN", text(kalyan, R.id.bazaar_name));
+        assertEquals("123-6*-***", text(kalyan, R.id.bid));
+        assertEquals("09:30 AM", text(kalyan, R.id.openTimeText));
+        assertEquals("11:59 PM", text(kalyan, R.id.closeTimeText));
+        assertEquals("MILAN DAY", text(milan, R.id.bazaar_name));
+        assertEquals("123-64-789", text(milan, R.id.bid));
+        assertEquals("03:00 PM", text(milan, R.id.openTimeText));
 
         // SRIDEVI closed at midnight: greyed, locked, and a tap only tells so.
         assertEquals(View.VISIBLE, sridevi.findViewById(R.id.lock).getVisibility());

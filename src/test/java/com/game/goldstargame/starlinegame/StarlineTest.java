@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.game.goldstargame.R;
 import com.game.goldstargame.ScreenTestBase;
@@ -27,10 +26,6 @@ public class StarlineTest extends ScreenTestBase {
         return ((ViewGroup) home.findViewById(R.id.rootStarlineLayout)).getChildAt(index);
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void marketListShowsTimesResultsAndClosedMarkets() {
         putUser(true, 500);
@@ -42,9 +37,9 @@ public class StarlineTest extends ScreenTestBase {
         ViewGroup list = home.findViewById(R.id.rootStarlineLayout);
         assertEquals(3, list.getChildCount()); // two markets and the bottom spacing
         View closed = row(home, 0), open = row(home, 1);
-        assertEquals("12:00 AM", rowText(closed, R.id.bazaar_name));
-        assertEquals("11:59 PM", rowText(open, R.id.bazaar_name));
-        assertEquals("***-*", rowText(closed, R.id.bid));
+        assertEquals("12:00 AM", text(closed, R.id.bazaar_name));
+        assertEquals("11:59 PM", text(open, R.id.bazaar_name));
+        assertEquals("***-*", text(closed, R.id.bid));
         assertEquals(View.VISIBLE, closed.findViewById(R.id.lock).getVisibility());
         closed.performClick();
         assertEquals("Oops!!! This game is closed for today.", toast());
@@ -54,7 +49,7 @@ public class StarlineTest extends ScreenTestBase {
         put("STARLINE GAMES/GAMES/00:00:00/Panna", "128");
         put("STARLINE GAMES/GAMES/00:00:00/SingleDigit", "1");
         assertEquals(3, list.getChildCount());
-        assertEquals("128-1", rowText(row(home, 0), R.id.bid));
+        assertEquals("128-1", text(row(home, 0), R.id.bid));
 
         row(home, 1).performClick();
         Intent next = started(home, StarLineGameHome.class);
