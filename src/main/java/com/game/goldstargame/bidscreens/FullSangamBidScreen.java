@@ -406,8 +406,8 @@ public class FullSangamBidScreen extends AppCompatActivity{
                 tableRow.setLayoutParams(params);
                 pointEditText.setText(null);
                 selectDate.setText("SELECT DATE");
-                openPanna.setText("OPEN PANNA");
-                closePanna.setText("CLOSE PANNA");
+                openPanna.setText(null);
+                closePanna.setText(null);
 
                 getIntent().removeExtra("selectedDate");
                 getIntent().removeExtra("bidPoints");
@@ -492,6 +492,7 @@ public class FullSangamBidScreen extends AppCompatActivity{
                         });
 
                 UtilityClass.getInstance().setGeneralBidList(null);
+                bidList.clear();
             }
 
             progressBar.setVisibility(View.GONE);

@@ -425,6 +425,7 @@ public class GeneralBidScreen extends AppCompatActivity {
                     }
                 });
                 UtilityClass.getInstance().setGeneralBidList(null);
+                bidList.clear();
             }
         } else {
             Toast.makeText(getBaseContext(), "No bids found!!!", Toast.LENGTH_LONG).show();

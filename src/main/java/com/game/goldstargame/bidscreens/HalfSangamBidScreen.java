@@ -338,7 +338,7 @@ public class HalfSangamBidScreen extends AppCompatActivity {
                 }
                 GeneralBid bid = null;
                 if(halfSangamType.equals("open-close")){
-                    String digit = singleDigit.getText().toString() + "-" + threeDigit.getText().toString();
+                    String digit = singleDigit.getText().toString() + "-" + threeDigits;
                     bid = new GeneralBid(new Date().toString(),
                             getIntent().getStringExtra("selectedDate").split(" {4}")[0],
                             getIntent().getStringExtra("gameName"), null, digit,
@@ -346,7 +346,7 @@ public class HalfSangamBidScreen extends AppCompatActivity {
                     );
                 }
                 else {
-                    String digit = threeDigit.getText().toString() + "-" + singleDigit.getText().toString();
+                    String digit = threeDigits + "-" + singleDigit.getText().toString();
                     bid = new GeneralBid(new Date().toString(),
                             getIntent().getStringExtra("selectedDate").split(" {4}")[0],
                             getIntent().getStringExtra("gameName"), null, digit,
@@ -425,6 +425,7 @@ public class HalfSangamBidScreen extends AppCompatActivity {
                             }
                         });
                 UtilityClass.getInstance().setGeneralBidList(null);
+                bidList.clear();
             }
             progressBar.setVisibility(View.GONE);
         }

@@ -406,6 +406,7 @@ public class JodiDigitBidScreen extends AppCompatActivity {
                         });
 
                 UtilityClass.getInstance().setGeneralBidList(null);
+                bidList.clear();
             }
 
             progressBar.setVisibility(View.GONE);

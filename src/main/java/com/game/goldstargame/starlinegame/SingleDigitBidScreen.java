@@ -205,6 +205,7 @@ public class SingleDigitBidScreen extends AppCompatActivity{
                 }
             });
             UtilityClass.getInstance().setStarlineBidList(null);
+            bidList.clear();
         }
     }
 

@@ -64,6 +64,13 @@ public class BidScreensTest extends ScreenTestBase {
         return ((TableLayout) screen.findViewById(R.id.tableLayout)).getChildCount() - 1;
     }
 
+    /** A second SUBMIT BIDS on the same screen finds nothing left to submit and takes no more points. */
+    private static void secondSubmitFindsNothing(Activity screen, long balance) {
+        press(screen, "SUBMIT BIDS");
+        assertEquals("No bids found!!!", toast());
+        assertEquals(balance, get("users/" + MOB + "/walletBalance"));
+    }
+
     private static Map<?, ?> bids(String path) {
         Object value = get(path);
         return value == null ? Map.of() : (Map<?, ?>) value;
@@ -101,10 +108,8 @@ public class BidScreensTest extends ScreenTestBase {
         assertEquals("open", first.get("gameType"));
         assertEquals(TODAY, first.get("date"));
         assertNull(UtilityClass.getInstance().getGeneralBidList());
-
-        GeneralBidScreen empty = open(GeneralBidScreen.class, extras("Single Digit"));
-        press(empty, "SUBMIT BIDS");
-        assertEquals("No bids found!!!", toast());
+        secondSubmitFindsNothing(screen, 350L);
+        assertEquals(2, bids("Bids/KALYAN").size());
     }
 
     @Test
@@ -150,6 +155,7 @@ public class BidScreensTest extends ScreenTestBase {
         assertEquals(1, rows(screen));
         press(screen, "SUBMIT BIDS");
         assertEquals(480L, get("users/" + MOB + "/walletBalance"));
+        secondSubmitFindsNothing(screen, 480L);
         Map<?, ?> bid = (Map<?, ?>) history().values().iterator().next();
         assertEquals("42", bid.get("digit"));
         assertNull(bid.get("gameType"));
@@ -165,7 +171,7 @@ public class BidScreensTest extends ScreenTestBase {
             if (i == 2)
                 press(screen, "CHANGE: OPEN-CLOSE / CLOSE-OPEN");
             type(screen, R.id.singleDigit, String.valueOf(i + 1));
-            type(screen, R.id.threeDigit, "128");
+            type(screen, R.id.threeDigit, i == 1 ? "128" : "0");
             type(screen, R.id.pointEditText, "10");
             press(screen, "ADD BID");
             assertEquals(i + 1, rows(screen));
@@ -173,14 +179,15 @@ public class BidScreensTest extends ScreenTestBase {
         }
         press(screen, "SUBMIT BIDS");
         assertEquals(970L, get("users/" + MOB + "/walletBalance"));
+        secondSubmitFindsNothing(screen, 970L);
         StringBuilder digits = new StringBuilder();
         for (Object bid : history().values())
             digits.append(((Map<?, ?>) bid).get("digit")).append(' ');
-        assertEquals("1-128 2-128 128-3 ", digits.toString());
+        assertEquals("1-000 2-128 000-3 ", digits.toString());
     }
 
     @Test
-    public void fullSangamBidIsSubmitted() {
+    public void fullSangamBidIsSubmittedAndItsFieldsCleared() {
         putUser(true, 500);
         FullSangamBidScreen screen = open(FullSangamBidScreen.class, extras("Full Sangam"));
         screen = pickToday(screen, FullSangamBidScreen.class);
@@ -189,8 +196,10 @@ public class BidScreensTest extends ScreenTestBase {
         type(screen, R.id.pointEditText, "15");
         press(screen, "ADD BID");
         assertEquals(1, rows(screen));
+        assertEquals("", text(screen, R.id.openPanna) + text(screen, R.id.closePanna));
         press(screen, "SUBMIT BIDS");
         assertEquals(485L, get("users/" + MOB + "/walletBalance"));
+        secondSubmitFindsNothing(screen, 485L);
         assertEquals("128000", ((Map<?, ?>) bids("Bids/KALYAN").values().iterator().next()).get("digit"));
     }
 
