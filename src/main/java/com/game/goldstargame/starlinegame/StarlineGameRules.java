@@ -55,7 +55,7 @@ public class StarlineGameRules extends AppCompatActivity {
         });
     }
     public void goToStarLineHome(View v){
-        onBackPressed();
+        back(v);
     }
     public void back(View v){
         Intent intent = new Intent(getApplicationContext(), StarLineHome.class);

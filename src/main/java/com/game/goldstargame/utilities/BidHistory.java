@@ -50,6 +50,9 @@ public class BidHistory extends AppCompatActivity {
         refernce.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                TableLayout tableLayout = findViewById(R.id.tableLayout);
+                tableLayout.removeViewsInLayout(1, tableLayout.getChildCount() - 1);
+                count = 1;
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     for (DataSnapshot dataSnapshot2 : dataSnapshot1.getChildren()) {
                         for (DataSnapshot dataSnapshot3 : dataSnapshot2.getChildren()) {

@@ -66,6 +66,8 @@ public class History extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 ViewGroup layout = findViewById(R.id.rootHistoryLayout);
+                layout.removeAllViewsInLayout();
+                date = "";
                 for (DataSnapshot ds : snapshot.getChildren()) {
                     if (ds.getKey().contains(getIntent().getStringExtra("mobNumber"))) {
                         String dateTimeInAppFormat = (ds.getKey().split("-"))[0];

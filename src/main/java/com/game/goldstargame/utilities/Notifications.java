@@ -79,6 +79,7 @@ public class Notifications extends AppCompatActivity {
         database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                ((ViewGroup) findViewById(R.id.rootNotificationsLayout)).removeAllViewsInLayout();
                 for (DataSnapshot ds : snapshot.getChildren()) {
                     ViewGroup layout = findViewById(R.id.rootNotificationsLayout);
                     TextView status = new TextView(getApplicationContext());

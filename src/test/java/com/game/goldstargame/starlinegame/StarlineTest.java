@@ -101,7 +101,7 @@ public class StarlineTest extends ScreenTestBase {
     }
 
     @Test
-    public void starlineBidsAreSubmitted() {
+    public void starlineBidsAreSubmittedOnce() throws Exception {
         putUser(true, 500);
         SingleDigitBidScreen screen = open(SingleDigitBidScreen.class, "gameName", "Single Digit", "marketTime", "23:59:59", "mobNumber", MOB);
         type(screen, R.id.digit, "4");
@@ -119,14 +119,25 @@ public class StarlineTest extends ScreenTestBase {
         assertEquals("4", bid.get("digit"));
         assertEquals("40", bid.get("points"));
         assertEquals("Single Digit", bid.get("gameName"));
+
+        Thread.sleep(1000); // bids are keyed by the second they were made in
+        type(screen, R.id.digit, "2");
+        type(screen, R.id.pointEditText, "30");
+        press(screen, "ADD BID");
+        press(screen, "SUBMIT BIDS");
+        assertEquals(430L, get("users/" + MOB + "/walletBalance"));
+        assertEquals(2, ((Map<?, ?>) get("STARLINE GAMES/Bids/23:59:59")).size());
     }
 
     @Test
-    public void rulesShowTheBalanceAndGoBack() {
+    public void rulesShowTheBalanceAndLeadBackToTheMarkets() {
         putUser(true, 500);
         StarlineGameRules rules = open(StarlineGameRules.class, "mobNumber", MOB);
         assertEquals("500/-", text(rules, R.id.wallet_bal));
         press(rules, "Back");
+        assertEquals(MOB, started(rules, StarLineHome.class).getStringExtra("mobNumber"));
+        rules = open(StarlineGameRules.class, "mobNumber", MOB);
+        press(rules, "Starline");
         assertEquals(MOB, started(rules, StarLineHome.class).getStringExtra("mobNumber"));
     }
 }

@@ -70,6 +70,9 @@ public class InfoScreensTest extends ScreenTestBase {
         assertEquals(2, list.getChildCount());
         assertEquals("Results at 5 PM", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("Holiday on Friday", ((TextView) list.getChildAt(1)).getText().toString());
+        put("Notifications/General Notifications/n3", "New market from Monday");
+        assertEquals(3, list.getChildCount());
+        assertEquals("New market from Monday", ((TextView) list.getChildAt(2)).getText().toString());
         buttonsOpen(Notifications.class, "Back", AppHome.class, "Home", AppHome.class, "Rules", Rules.class, "Profile", Profile.class);
 
         put("users/" + MOB + "/access", false);

@@ -128,10 +128,12 @@ public class WalletScreensTest extends ScreenTestBase {
         assertEquals("Withdraw", next.getStringExtra("historyType"));
         History history = open(next, History.class);
         SimpleDateFormat day = new SimpleDateFormat("dd MMM yyyy"), time = new SimpleDateFormat("hh:mm a");
-        assertEquals(List.of("", day.format(first), time.format(first) + " You added ₹500 to your account.",
-                        time.format(second) + " You withdrawn ₹200 from your account.",
-                        "", day.format(nextDay), time.format(nextDay) + " You added ₹700 to your account."),
-                texts(history.findViewById(R.id.rootHistoryLayout)));
+        List<String> lines = List.of("", day.format(first), time.format(first) + " You added ₹500 to your account.",
+                time.format(second) + " You withdrawn ₹200 from your account.",
+                "", day.format(nextDay), time.format(nextDay) + " You added ₹700 to your account.");
+        assertEquals(lines, texts(history.findViewById(R.id.rootHistoryLayout)));
+        put("transactions/" + key.format(second) + "-9000000000", "Add 60"); // another user's change redraws the list
+        assertEquals(lines, texts(history.findViewById(R.id.rootHistoryLayout)));
         press(history, "Back");
         started(history, FundRequestHistory.class);
 
@@ -183,5 +185,8 @@ public class WalletScreensTest extends ScreenTestBase {
         assertEquals(3, table.getChildCount());
         assertEquals(List.of("1.", "KALYAN", "Single D.", "5", "20", "OPEN"), texts((TableRow) table.getChildAt(1)));
         assertEquals(List.of("2.", "KALYAN", "Jodi D.", "42", "20", "-"), texts((TableRow) table.getChildAt(2)));
+        put(base + "3 UTC 2026-9000000000-KALYAN/date", "17/12/2026"); // another user's bid redraws the list
+        assertEquals(3, table.getChildCount());
+        assertEquals("1.", texts((TableRow) table.getChildAt(1)).get(0));
     }
 }
