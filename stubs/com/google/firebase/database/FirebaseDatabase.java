@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -93,6 +94,12 @@ public class FirebaseDatabase {
         notify(registration);
     }
 
+    synchronized void unlisten(Query query, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener
+                && Arrays.equals(registration.query.path, query.path)
+                && Objects.equals(registration.query.orderBy, query.orderBy));
+    }
+
     private void notify(Registration registration) {
         Object value = read(registration.query.path);
         if (registration.delivered && Objects.equals(value, registration.lastValue))
@@ -102,7 +109,11 @@ public class FirebaseDatabase {
         if (registration.once)
             registrations.remove(registration);
         DataSnapshot snapshot = new DataSnapshot(registration.query.key(), value, registration.query.orderBy);
-        mainHandler.post(() -> registration.listener.onDataChange(snapshot));
+        mainHandler.post(() -> {
+            // A removed listener hears nothing more, not even a change already on its way.
+            if (registration.once || registrations.contains(registration))
+                registration.listener.onDataChange(snapshot);
+        });
     }
 
     private static Object copy(Object node) {

@@ -28,6 +28,11 @@ public class Query {
         database.listen(this, listener, true);
     }
 
+    /** Stops calling the listener for this place. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
     /** Children come ordered by the value of their child under this key. */
     public Query orderByChild(String key) {
         return new Query(database, path, key);
