@@ -91,6 +91,14 @@ public abstract class ScreenTestBase {
         return activity;
     }
 
+    /** Opens the screen, then closes it as leaving it does. */
+    protected static <T extends Activity> T closed(Class<T> screen, String... extras) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent(screen, extras)).setup();
+        idle();
+        controller.pause().stop().destroy();
+        return controller.get();
+    }
+
     /** The screen this one started last, checked against the class expected. */
     protected static Intent started(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -84,4 +84,9 @@ public class AppStartUpScreen extends AppCompatActivity {
         },3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+    }
 }

@@ -25,8 +25,8 @@ public class Login extends AppCompatActivity {
 
     private static final String TAG = "Login";
 
-    private static EditText mobileNumber;
-    private static EditText pwd;
+    private EditText mobileNumber;
+    private EditText pwd;
 
     private FirebaseDatabase database;
     private ProgressBar progressBar;
@@ -69,7 +69,7 @@ public class Login extends AppCompatActivity {
                 try {
                     String pwd = dataSnapshot.child("password").getValue(String.class);
                     String mobNum = dataSnapshot.child("mobNumber").getValue(String.class);
-                    if (mobileNumber.getText().toString().equals(mobNum) && Login.pwd.getText().toString().equals(pwd)) {
+                    if (mobileNumber.getText().toString().equals(mobNum) && Login.this.pwd.getText().toString().equals(pwd)) {
                         User user = new User();
                         user.mobNumber = dataSnapshot.child("mobNumber").getValue().toString();
                         user.MPIN = dataSnapshot.child("MPIN").getValue().toString();
@@ -111,5 +111,11 @@ public class Login extends AppCompatActivity {
         Intent registerIntent = new Intent(getApplicationContext(), LoginWithMPIN.class);
         startActivity(registerIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
     }
 }

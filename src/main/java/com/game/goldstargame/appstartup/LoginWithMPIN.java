@@ -25,7 +25,7 @@ public class LoginWithMPIN extends AppCompatActivity {
 
     private static final String TAG = "LoginWithMPIN";
 
-    private static EditText mpin;
+    private EditText mpin;
     private FirebaseDatabase database;
     private User user = null;
     private ProgressBar progressBar;
@@ -113,5 +113,11 @@ public class LoginWithMPIN extends AppCompatActivity {
         Intent registerIntent = new Intent(getApplicationContext(), Register.class);
         startActivity(registerIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
     }
 }

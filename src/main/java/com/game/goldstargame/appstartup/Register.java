@@ -167,4 +167,10 @@ public class Register extends AppCompatActivity {
         startActivity(loginIntent);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+    }
 }

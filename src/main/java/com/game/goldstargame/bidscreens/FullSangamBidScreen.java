@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -68,6 +69,8 @@ public class FullSangamBidScreen extends AppCompatActivity{
     private ArrayAdapter<String> cadapter;
     private ArrayList<String> list;
     private ArrayList<GeneralBid> bidList = new ArrayList<>();
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         //When Intent is received
@@ -130,8 +133,9 @@ public class FullSangamBidScreen extends AppCompatActivity{
         gameNameTextView.setTextSize(25);
         gameNameTextView.setTextColor(Color.parseColor("#ffffff"));
 
-        database.child("users")
-                .child(getIntent().getStringExtra("mobNumber"))
+        userReference = database.child("users")
+                .child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -277,7 +281,7 @@ public class FullSangamBidScreen extends AppCompatActivity{
                 TableLayout table = (TableLayout) findViewById(R.id.tableLayout);
                 TableRow tableRow = new TableRow(getApplicationContext());
 
-                tableRow.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                tableRow.setGravity(Gravity.CENTER);
                 tableRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 TableRow.LayoutParams rparams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.WRAP_CONTENT);
@@ -331,7 +335,8 @@ public class FullSangamBidScreen extends AppCompatActivity{
     public void addNewBid(View v){
         if(pointEditText.getText() != null && !pointEditText.getText().toString().equals("") &&
                 openPanna.getText() != null && !openPanna.getText().toString().equals("")&&
-                closePanna.getText() != null && !closePanna.getText().toString().equals("")) {
+                closePanna.getText() != null && !closePanna.getText().toString().equals("") &&
+                getIntent().getStringExtra("selectedDate") != null) {
             if(Integer.parseInt(pointEditText.getText().toString()) < 10) {
                 Toast.makeText(getBaseContext(),
                         "Minimum bid points should be 10.",
@@ -339,10 +344,17 @@ public class FullSangamBidScreen extends AppCompatActivity{
             } else if(Integer.parseInt(walletBalText.getText().toString()
                     .substring(0,walletBalText.getText()
                             .toString().length()-2))-Integer
-                    .parseInt(pointEditText.getText().toString())>0){
+                    .parseInt(pointEditText.getText().toString())>=0){
 
                 String openPannaStr = openPanna.getText().toString().equals("0") ? "000" : openPanna.getText().toString();
                 String closePannaStr = closePanna.getText().toString().equals("0") ? "000" : closePanna.getText().toString();
+                for(String panna : new String[]{openPannaStr, closePannaStr}) {
+                    if(!(StaticUtilities.SINGLE_PANA.contains(panna) || StaticUtilities.DOUBLE_PANA.contains(panna) ||
+                            StaticUtilities.TRIPLE_PANA.contains(panna))) {
+                        Toast.makeText(getBaseContext(), "Invalid Digit found.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                }
                 GeneralBid bid = new GeneralBid(new Date().toString(),
                         getIntent().getStringExtra("selectedDate").split("    ")[0],
                         getIntent().getStringExtra("gameName"),
@@ -358,7 +370,7 @@ public class FullSangamBidScreen extends AppCompatActivity{
                 TableLayout table = (TableLayout) findViewById(R.id.tableLayout);
                 TableRow tableRow = new TableRow(getApplicationContext());
 
-                tableRow.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                tableRow.setGravity(Gravity.CENTER);
                 tableRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 TableRow.LayoutParams rparams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.WRAP_CONTENT);
@@ -514,5 +526,12 @@ public class FullSangamBidScreen extends AppCompatActivity{
         activity.putExtra("closePannaDigit", getIntent().getStringExtra("closePannaDigit"));
         startActivity(activity);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        userReference.removeEventListener(userListener);
     }
 }

@@ -25,12 +25,15 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class GameType extends AppCompatActivity {
     private DatabaseReference database;
     private RadioButton radioButton1, radioButton2;
     private RadioGroup radioGroup;
     private TextView gameName;
+    private DatabaseReference bazaarReference;
+    private ValueEventListener bazaarListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +56,10 @@ public class GameType extends AppCompatActivity {
         gameName.setTextColor(Color.parseColor("#ffffff"));
         radioGroup.clearCheck();
 
-        // This listener stays attached, so the check runs again on every change to this bazaar.
-        // Nothing here shows the button again once it is hidden.
-        database.child("BAZAARS").child(getIntent().getStringExtra("bazaarName")).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed, so the check runs again on
+        // every change to this bazaar. Nothing here shows the button again once it is hidden.
+        bazaarReference = database.child("BAZAARS").child(getIntent().getStringExtra("bazaarName"));
+        bazaarListener = bazaarReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -150,7 +154,7 @@ public class GameType extends AppCompatActivity {
 
     // This method converts dateString format to targetFormat
     private String dateFormater(String dateString, String targetFormat, String currentFormat) {
-        SimpleDateFormat sdf = new SimpleDateFormat(currentFormat);
+        SimpleDateFormat sdf = new SimpleDateFormat(currentFormat, Locale.ENGLISH);
         try {
             Date currentDate = sdf.parse(dateString);
             sdf = new SimpleDateFormat(targetFormat);
@@ -178,5 +182,10 @@ public class GameType extends AppCompatActivity {
         }
     };
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        bazaarReference.removeEventListener(bazaarListener);
+    }
 }

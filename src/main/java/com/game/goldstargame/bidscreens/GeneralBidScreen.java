@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -57,6 +58,8 @@ public class GeneralBidScreen extends AppCompatActivity {
     private Integer count = 0;
     private ArrayList<GeneralBid> bidList = new ArrayList<>();
     private int childCount= 0;
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         @Override
@@ -109,7 +112,8 @@ public class GeneralBidScreen extends AppCompatActivity {
         gameName.setTextSize(25);
         gameName.setTextColor(Color.parseColor("#ffffff"));
         String mobNumber = getIntent().getStringExtra("mobNumber");
-        database.child("users").child(mobNumber).addValueEventListener(new ValueEventListener() {
+        userReference = database.child("users").child(mobNumber);
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 walletBalance = dataSnapshot.child("walletBalance").getValue(Long.class);
@@ -247,7 +251,7 @@ public class GeneralBidScreen extends AppCompatActivity {
             for (GeneralBid generalBid : UtilityClass.getInstance().getGeneralBidList()) {
                 TableLayout tableLayout = findViewById(R.id.tableLayout);
                 TableRow nrow = new TableRow(getApplicationContext());
-                nrow.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                nrow.setGravity(Gravity.CENTER);
                 nrow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 TextView t = new TextView(getApplicationContext());
@@ -302,10 +306,14 @@ public class GeneralBidScreen extends AppCompatActivity {
     }
 
     public void addNewBid(View view) {
-        if (pointEditText.getText() != null && !pointEditText.getText().toString().equals("") && digit.getText() != null && !digit.getText().toString().equals("")) {
+        // Date and game type are picked again for each bid: an add clears them.
+        if (pointEditText.getText() != null && !pointEditText.getText().toString().equals("") && digit.getText() != null && !digit.getText().toString().equals("")
+                && getIntent().getStringExtra("selectedDate") != null && getIntent().getStringExtra("gameType") != null) {
             if (Integer.parseInt(pointEditText.getText().toString()) < 10)
                 Toast.makeText(getBaseContext(), "Minimum bid points should be 10.", Toast.LENGTH_LONG).show();
-            else if (Integer.parseInt(walletBalText.getText().toString().substring(0, walletBalText.getText().toString().length() - 2)) - Integer.parseInt(pointEditText.getText().toString()) > 0) {
+            else if (!list.contains(digit.getText().toString()) && !(digit.getText().toString().equals("0") && getIntent().getStringExtra("gameName").equals("Triple Pana")))
+                Toast.makeText(getBaseContext(), "Invalid Digit found.", Toast.LENGTH_LONG).show();
+            else if (Integer.parseInt(walletBalText.getText().toString().substring(0, walletBalText.getText().toString().length() - 2)) - Integer.parseInt(pointEditText.getText().toString()) >= 0) {
                 GeneralBid newBid;
                 if (digit.getText().toString().equals("0") && getIntent().getStringExtra("gameName").equals("Triple Pana")) {
                     newBid = new GeneralBid(new Date().toString(), getIntent().getStringExtra("selectedDate").split("    ")[0], getIntent().getStringExtra("gameName"), getIntent().getStringExtra("gameType").toLowerCase(), "000", pointEditText.getText().toString(), getIntent().getStringExtra("mobNumber"));
@@ -316,7 +324,7 @@ public class GeneralBidScreen extends AppCompatActivity {
                 UtilityClass.getInstance().setGeneralBidList(bidList);
                 TableLayout tableLayout = findViewById(R.id.tableLayout);
                 TableRow nrow = new TableRow(getApplicationContext());
-                nrow.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                nrow.setGravity(Gravity.CENTER);
                 nrow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 count++;
@@ -456,5 +464,12 @@ public class GeneralBidScreen extends AppCompatActivity {
         intent.putExtra("digit", getIntent().getStringExtra("digit"));
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        userReference.removeEventListener(userListener);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -65,6 +66,8 @@ public class HalfSangamBidScreen extends AppCompatActivity {
     private ArrayAdapter<String> sdadapter;
     private ArrayAdapter<String> tdadapter;
     private ArrayList<GeneralBid> bidList = new ArrayList<>();
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
     // Closes the screen when the display turns off, dropping any pending bids
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         @Override
@@ -125,7 +128,8 @@ public class HalfSangamBidScreen extends AppCompatActivity {
         gameName.setTextSize(25);
         gameName.setTextColor(Color.parseColor("#ffffff"));
 
-        database.child("users").child(getIntent().getStringExtra("mobNumber"))
+        userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -268,7 +272,7 @@ public class HalfSangamBidScreen extends AppCompatActivity {
             int counter = 0;
             for(GeneralBid bid: UtilityClass.getInstance().getGeneralBidList()){
                 TableRow row = new TableRow(getApplicationContext());
-                row.setGravity(4);
+                row.setGravity(Gravity.CENTER);
                 row.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 TableRow.LayoutParams lp = new TableRow.LayoutParams(
                         TableRow.LayoutParams.WRAP_CONTENT,
@@ -323,18 +327,25 @@ public class HalfSangamBidScreen extends AppCompatActivity {
     public void addNewBid(View view) {
         if(pointEditText.getText() != null && !pointEditText.getText().toString().equals("")
                 && singleDigit.getText() != null && !singleDigit.getText().toString().equals("")
-                && threeDigit.getText() != null && !threeDigit.getText().toString().equals("")){
+                && threeDigit.getText() != null && !threeDigit.getText().toString().equals("")
+                && getIntent().getStringExtra("selectedDate") != null){
             if(Integer.parseInt(pointEditText.getText().toString()) < 10){
                 Toast.makeText(getBaseContext(), "Minimum bid points should be 10.", Toast.LENGTH_LONG).show();
             }
             // Balance text ends in "/-", which is cut off before parsing
             else if(Integer.parseInt(walletBalText.getText().toString().substring(0, walletBalText.getText().toString().length()-2)) -
-                    Integer.parseInt(pointEditText.getText().toString()) >0){
+                    Integer.parseInt(pointEditText.getText().toString()) >=0){
                 if(threeDigit.getText().toString().equals("0")){
                     threeDigits = "000";
                 }
                 else {
                     threeDigits = threeDigit.getText().toString();
+                }
+                if(!StaticUtilities.SINGLE_DIGIT.contains(singleDigit.getText().toString())
+                        || !(StaticUtilities.SINGLE_PANA.contains(threeDigits) || StaticUtilities.DOUBLE_PANA.contains(threeDigits)
+                        || StaticUtilities.TRIPLE_PANA.contains(threeDigits))){
+                    Toast.makeText(getBaseContext(), "Invalid Digit found.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 GeneralBid bid = null;
                 if(halfSangamType.equals("open-close")){
@@ -458,5 +469,12 @@ public class HalfSangamBidScreen extends AppCompatActivity {
             singleDigit.setHint("ENTER OPEN DIGIT");
             threeDigit.setHint("ENTER CLOSE PANNA");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        userReference.removeEventListener(userListener);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -53,6 +54,8 @@ public class JodiDigitBidScreen extends AppCompatActivity {
     private EditText digit;
     private Long walletBalance;
     private ArrayList<GeneralBid> bidList = new ArrayList<>();
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
     private ListView dlv;
     private ArrayAdapter<String> adapter;
     private ArrayList<String> list;
@@ -115,7 +118,8 @@ public class JodiDigitBidScreen extends AppCompatActivity {
         gameName.setTextSize(25.0f);
         gameName.setTextColor(Color.parseColor("#ffffff"));
 
-        database.child("users").child(getIntent().getStringExtra("mobNumber"))
+        userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference
                 .addValueEventListener(new ValueEventListener() {
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         walletBalance = snapshot.child("walletBalance").getValue(Long.class);
@@ -204,7 +208,7 @@ public class JodiDigitBidScreen extends AppCompatActivity {
             for (GeneralBid bid : UtilityClass.getInstance().getGeneralBidList()) {
                 TableLayout tableLayout = findViewById(R.id.tableLayout);
                 TableRow tableRow = new TableRow(getApplicationContext());
-                tableRow.setGravity(4);
+                tableRow.setGravity(Gravity.CENTER);
                 tableRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 
@@ -255,16 +259,19 @@ public class JodiDigitBidScreen extends AppCompatActivity {
 
     public void addNewBid(View view) {
         if (pointEditText.getText() == null || pointEditText.getText().toString().equals("") ||
-                (digit.getText() == null) || digit.getText().toString().equals("")) {
+                (digit.getText() == null) || digit.getText().toString().equals("") ||
+                getIntent().getStringExtra("selectedDate") == null) {
             Toast.makeText(getBaseContext(), "Fields cannot be blank.", Toast.LENGTH_LONG).show();
         } else {
             if (Integer.parseInt(pointEditText.getText().toString()) < 10) {
                 Toast.makeText(getBaseContext(), "Minimum bid points should be 10.", Toast.LENGTH_LONG).show();
+            } else if (!StaticUtilities.JODI_DIGIT.contains(digit.getText().toString())) {
+                Toast.makeText(getBaseContext(), "Invalid Digit found.", Toast.LENGTH_LONG).show();
             } else {
                 Integer intialBalance = Integer.parseInt(walletBalText.getText().toString()
                         .substring(0, (walletBalText.getText().toString().length() - 2)));
 
-                if (intialBalance - (Integer.parseInt(pointEditText.getText().toString())) > 0) {
+                if (intialBalance - (Integer.parseInt(pointEditText.getText().toString())) >= 0) {
                     GeneralBid bid = null;
                     if (digit.getText().toString().equals("0") && getIntent().getStringExtra("gameName")
                             .equals("Triple Pana")) {
@@ -283,7 +290,7 @@ public class JodiDigitBidScreen extends AppCompatActivity {
 
                     TableLayout tableLayout = findViewById(R.id.tableLayout);
                     TableRow tableRow = new TableRow(getApplicationContext());
-                    tableRow.setGravity(4);
+                    tableRow.setGravity(Gravity.CENTER);
                     tableRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                             TableRow.LayoutParams.WRAP_CONTENT);
@@ -425,5 +432,12 @@ public class JodiDigitBidScreen extends AppCompatActivity {
 
         startActivity(selectDateIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        userReference.removeEventListener(userListener);
     }
 }

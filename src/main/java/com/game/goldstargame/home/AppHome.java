@@ -35,10 +35,14 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 public class AppHome extends AppCompatActivity {
 
@@ -50,6 +54,12 @@ public class AppHome extends AppCompatActivity {
      */
     private Boolean access =false;
     private ProgressBar progressBar;
+    // Live listeners, each with the place it listens to: the screen's own, the ordered bazaar
+    // list's and its rows'. The last two are replaced on each redraw; all go at destroy.
+    private final Map<ValueEventListener, Query> listeners = new HashMap<>();
+    private final Map<ValueEventListener, Query> listListeners = new HashMap<>();
+    private final Map<ValueEventListener, Query> rowListeners = new HashMap<>();
+    private ValueEventListener bazaarsListener;
 
     private static final String TAG = "AppHome";
     private LinearLayout ll2;
@@ -91,7 +101,7 @@ public class AppHome extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         database = FirebaseDatabase.getInstance().getReference();
         populateBazaars();
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+        listen(listeners, database.child("users").child(getIntent().getStringExtra("mobNumber")), new ValueEventListener() {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -106,7 +116,11 @@ public class AppHome extends AppCompatActivity {
                     findViewById(R.id.textView2).setVisibility(View.GONE);
                 }
                 else{
-                    access =true;
+                    if (!access) {
+                        access =true;
+                        // Rows drawn before access was known hide play: draw the list again.
+                        bazaarsListener.onDataChange(dataSnapshot);
+                    }
                     active_logo.setVisibility(View.VISIBLE);
                     String a = dataSnapshot.child("walletBalance").getValue().toString();
                     // The balance is shown with a "/-" suffix, e.g. 500 becomes "500/-".
@@ -121,7 +135,7 @@ public class AppHome extends AppCompatActivity {
                         "worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
             }
         });
-        database.child("Notifications").child("General Notifications").addValueEventListener(new ValueEventListener() {
+        listen(listeners, database.child("Notifications").child("General Notifications"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The alert drawable is applied only when at least one general notification
@@ -140,13 +154,14 @@ public class AppHome extends AppCompatActivity {
     }
 
     private void populateBazaars(){
-        database.child("BAZAARS").addValueEventListener(new ValueEventListener() {
+        bazaarsListener = listen(listeners, database.child("BAZAARS"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clears the list before choosing the weekday variant, which registers its own
                 // listener and fills the list.
                 ViewGroup target = (ViewGroup)findViewById(R.id.rootBazaarLayout);
                 target.removeAllViewsInLayout();
+                stopListening(listListeners);
                 // Date.toString() output is parsed back and re-formatted to the short day name. A
                 // string starting with "Sun" yields "Sun", which selects the Sunday list.
                 String today = String.valueOf(new Date());
@@ -173,7 +188,7 @@ public class AppHome extends AppCompatActivity {
         findViewById(R.id.drawer_layout).setAlpha(0.5f);
         // Ordering by "open" sorts rows by the stored "HH:mm:ss" string. Zero-padded times sort
         // the same as by clock, so "09:30:00" comes before "15:00:00".
-        database.child("BAZAARS").orderByChild("open").addValueEventListener(new ValueEventListener() {
+        listen(listListeners, database.child("BAZAARS").orderByChild("open"), new ValueEventListener() {
             @SuppressLint({"ResourceAsColor"})
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -181,6 +196,7 @@ public class AppHome extends AppCompatActivity {
                 // This listener fires on every change under BAZAARS. Clearing first keeps each
                 // rebuild from stacking rows on top of the old ones.
                 target.removeAllViewsInLayout();
+                stopListening(rowListeners);
                 for (DataSnapshot snap : dataSnapshot.getChildren()){
                     target=(ViewGroup)findViewById(R.id.rootBazaarLayout);
                     // Inflated without a parent, so the layout params are set explicitly before
@@ -201,7 +217,7 @@ public class AppHome extends AppCompatActivity {
                             bazaar_name.setText(snap.getKey());
                             bazaar_name.setTextColor(Color.parseColor("#FFDD00"));
                             bazaar_name.setTextSize(25f);
-                            database.child("RESULTS").child(snap.getKey()).addValueEventListener(new ValueEventListener() {
+                            listen(rowListeners, database.child("RESULTS").child(snap.getKey()), new ValueEventListener() {
                               @SuppressLint("ResourceAsColor")
                               @Override
                               public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -243,7 +259,7 @@ public class AppHome extends AppCompatActivity {
                           });
                           TextView openTime=newView.findViewById(R.id.openTimeText);
                           // Converts the stored 24-hour time to 12-hour form, e.g. "15:30:00"
-                          // becomes "03:30 PM". The AM/PM marker follows the default locale.
+                          // becomes "03:30 PM".
                           openTime.setText(dateFormater(snap.child("open").getValue().toString(),"hh:mm a", "HH:mm:ss"));
                           openTime.setTextColor(Color.parseColor("#FFFFFF"));
                           TextView closeTime=newView.findViewById(R.id.closeTimeText);
@@ -330,12 +346,13 @@ public class AppHome extends AppCompatActivity {
 
     private void populateSundayBazaars(){
         findViewById(R.id.drawer_layout).setAlpha(0.5f);
-        database.child("BAZAARS").orderByChild("open").addValueEventListener(new ValueEventListener() {
+        listen(listListeners, database.child("BAZAARS").orderByChild("open"), new ValueEventListener() {
          @SuppressLint({"ResourceAsColor"})
           @Override
           public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
               ViewGroup target = (ViewGroup)findViewById(R.id.rootBazaarLayout);
               target.removeAllViewsInLayout();
+              stopListening(rowListeners);
               for (DataSnapshot snap : dataSnapshot.getChildren()){
                   target=(ViewGroup)findViewById(R.id.rootBazaarLayout);
                   View newView = getLayoutInflater().inflate(R.layout.game_view,null);
@@ -353,7 +370,7 @@ public class AppHome extends AppCompatActivity {
                           bazaar_name.setTextSize(25f);
                           // Each row keeps its own live listener on that bazaar's results, and it
                           // formats them as in the weekday list.
-                          database.child("RESULTS").child(snap.getKey()).addValueEventListener(new ValueEventListener() {
+                          listen(rowListeners, database.child("RESULTS").child(snap.getKey()), new ValueEventListener() {
                               @SuppressLint("ResourceAsColor")
                               @Override
                               public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -517,16 +534,36 @@ public class AppHome extends AppCompatActivity {
          }
 
 
+        private ValueEventListener listen(Map<ValueEventListener, Query> into, Query query, ValueEventListener listener) {
+            into.put(listener, query);
+            return query.addValueEventListener(listener);
+        }
+
+        private void stopListening(Map<ValueEventListener, Query> listening) {
+            for (Map.Entry<ValueEventListener, Query> entry : listening.entrySet())
+                entry.getValue().removeEventListener(entry.getKey());
+            listening.clear();
+        }
+
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            unregisterReceiver(mybroadcast);
+            stopListening(listeners);
+            stopListening(listListeners);
+            stopListening(rowListeners);
+        }
+
          /**
           * Parses date with the pattern dateformat, then re-formats it with format. The output
           * pattern comes second and the input pattern third. It returns null when parsing fails.
           */
          private String dateFormater(String date, String format,String dateformat){
-                 SimpleDateFormat fmt = new SimpleDateFormat(dateformat);
+                 SimpleDateFormat fmt = new SimpleDateFormat(dateformat, Locale.ENGLISH);
                  Date d = null;
                  try {
                       d = fmt.parse(date);
-                      SimpleDateFormat fmtOut = new SimpleDateFormat(format);
+                      SimpleDateFormat fmtOut = new SimpleDateFormat(format, Locale.ENGLISH);
                       String formatted = fmtOut.format(d);
                       return formatted;
                  } catch (Exception e) {

@@ -170,4 +170,10 @@ public class GameHome extends AppCompatActivity implements View.OnClickListener 
         }
         return formattedDate;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+    }
 }

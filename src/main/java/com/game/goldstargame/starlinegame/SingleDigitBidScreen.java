@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,6 +49,8 @@ public class SingleDigitBidScreen extends AppCompatActivity{
       only if the wallet balance is sufficient
     */
     private ArrayList<StarlineBid> bidList = new ArrayList<>();
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +76,8 @@ public class SingleDigitBidScreen extends AppCompatActivity{
         gameNameText.setTextSize(25);
         gameNameText.setTextColor(Color.parseColor("#ffffff"));
 
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+        userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 walletBalance = snapshot.child("walletBalance").getValue(Long.class);
@@ -90,9 +94,17 @@ public class SingleDigitBidScreen extends AppCompatActivity{
     }
 
     public void addNewBid(View view) {
+        if (pointEditText.getText().toString().equals("") || digit.getText().toString().equals("")) {
+            Toast.makeText(getBaseContext(), "Fields cannot be blank.", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (walletBalance == null) {
+            Toast.makeText(getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
+            return;
+        }
 //        Balance shown on screen (without the trailing "/-") minus the entered points
         Integer balance = Integer.parseInt(walletBalText.getText().toString().substring(0, walletBalText.getText().toString().length() - 2))-Integer.parseInt(pointEditText.getText().toString());
-            if(balance > 0){
+            if(balance >= 0){
                 StarlineBid bets;
 
 //        For a Triple Pana game, digit 0 is stored as 000
@@ -109,7 +121,7 @@ public class SingleDigitBidScreen extends AppCompatActivity{
                 TableLayout table = (TableLayout)findViewById(R.id.tableLayout);
                 TableRow row =new TableRow(getApplicationContext());
 
-                row.setGravity(4);
+                row.setGravity(Gravity.CENTER);
                 row.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 TextView count_element = new TextView(getApplicationContext());
@@ -224,4 +236,9 @@ public class SingleDigitBidScreen extends AppCompatActivity{
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userReference.removeEventListener(userListener);
+    }
 }

@@ -21,10 +21,14 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 public class StarLineHome extends AppCompatActivity {
     private static final String TAG = "StarLineHome";
@@ -32,6 +36,12 @@ public class StarLineHome extends AppCompatActivity {
     private ImageView wallet;
     private DatabaseReference database;
     private Boolean access = false;
+    // Live listeners, each with the place it listens to: the screen's own, the market list's and
+    // its rows'. The last two are replaced on each redraw; all go at destroy.
+    private final Map<ValueEventListener, Query> listeners = new HashMap<>();
+    private final Map<ValueEventListener, Query> listListeners = new HashMap<>();
+    private final Map<ValueEventListener, Query> rowListeners = new HashMap<>();
+    private ValueEventListener gamesListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,14 +51,18 @@ public class StarLineHome extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+        listen(listeners, database.child("users").child(getIntent().getStringExtra("mobNumber")), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.child("access").getValue().toString().equals("false")){
                     wallet_bal.setVisibility(View.INVISIBLE);
                     wallet.setVisibility(View.INVISIBLE);
                 }else {
-                    access = true;
+                    if (!access) {
+                        access = true;
+                        // Rows drawn before access was known hide play: draw the list again.
+                        gamesListener.onDataChange(dataSnapshot);
+                    }
                     String balance = dataSnapshot.child("walletBalance").getValue().toString();
                     wallet_bal.setText(balance+"/-");
                     wallet_bal.setTextColor(Color.parseColor("#ffffff"));
@@ -61,9 +75,10 @@ public class StarLineHome extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
             }
         });
-        database.child("STARLINE GAMES").child("GAMES").addValueEventListener(new ValueEventListener() {
+        gamesListener = listen(listeners, database.child("STARLINE GAMES").child("GAMES"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                stopListening(listListeners);
                 populateBazaars();
             }
 
@@ -98,11 +113,12 @@ public class StarLineHome extends AppCompatActivity {
         finish();
     }
     private void populateBazaars(){
-        database.child("STARLINE GAMES").child("GAMES").addValueEventListener(new ValueEventListener() {
+        listen(listListeners, database.child("STARLINE GAMES").child("GAMES"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Clearing first keeps each rebuild from stacking rows on top of the old ones.
                 ((ViewGroup) findViewById(R.id.rootStarlineLayout)).removeAllViewsInLayout();
+                stopListening(rowListeners);
                 for (final DataSnapshot snap : dataSnapshot.getChildren()){
                     ViewGroup layout = findViewById(R.id.rootStarlineLayout);
                     final View myLayout = getLayoutInflater().inflate(R.layout.starline_market_view, null);
@@ -117,7 +133,7 @@ public class StarLineHome extends AppCompatActivity {
                             bazaarName.setText(marketTime);
                             bazaarName.setTextColor(Color.parseColor("#FFDD00"));
                             bazaarName.setTextSize(25);
-                            database.child("STARLINE GAMES").child("GAMES").child(snap.getKey()).addValueEventListener(new ValueEventListener() {
+                            listen(rowListeners, database.child("STARLINE GAMES").child("GAMES").child(snap.getKey()), new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
                                     String bid = "";
@@ -198,8 +214,27 @@ public class StarLineHome extends AppCompatActivity {
             }
         });
     }
+    private ValueEventListener listen(Map<ValueEventListener, Query> into, Query query, ValueEventListener listener) {
+        into.put(listener, query);
+        return query.addValueEventListener(listener);
+    }
+
+    private void stopListening(Map<ValueEventListener, Query> listening) {
+        for (Map.Entry<ValueEventListener, Query> entry : listening.entrySet())
+            entry.getValue().removeEventListener(entry.getKey());
+        listening.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopListening(listeners);
+        stopListening(listListeners);
+        stopListening(rowListeners);
+    }
+
     private String dateFormater(String date, String newFormat, String oldFormat){
-        SimpleDateFormat input = new SimpleDateFormat(oldFormat);
+        SimpleDateFormat input = new SimpleDateFormat(oldFormat, Locale.ENGLISH);
         String newDate = null;
         try {
             Date oldDate = input.parse(date);

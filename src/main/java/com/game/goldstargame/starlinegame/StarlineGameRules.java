@@ -23,6 +23,8 @@ public class StarlineGameRules extends AppCompatActivity {
     private DatabaseReference database;
     private TextView wallet_bal;
     private ImageView wallet;
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +36,8 @@ public class StarlineGameRules extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+        userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.child("access").getValue().toString().equals("false")){
@@ -62,5 +65,11 @@ public class StarlineGameRules extends AppCompatActivity {
         intent.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userReference.removeEventListener(userListener);
     }
 }

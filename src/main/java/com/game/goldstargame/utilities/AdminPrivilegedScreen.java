@@ -23,6 +23,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class AdminPrivilegedScreen extends AppCompatActivity {
     private static final String TAG = "AdminPrivilegedScreen";
@@ -68,12 +69,16 @@ public class AdminPrivilegedScreen extends AppCompatActivity {
                     database.child("users").child(userMobNumber.getText().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.child("walletBalance").getValue() == null) {
+                                Toast.makeText(getBaseContext(), "Oops!!! User Could not be found!!!", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             wb = Integer.parseInt(dataSnapshot.child("walletBalance").getValue().toString());
                             database.child("users").child(userMobNumber.getText().toString()).child("walletBalance").setValue(wb+reqAmt).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void unused) {
                                     Date currentTime = Calendar.getInstance().getTime();
-                                    String timestamp = new SimpleDateFormat("E MMM dd yyyy HH:mm:ss z '(India Standard Time)'").format(currentTime).replace("GMT+05:30", "GMT+0530").replace("IST","GMT+0530");
+                                    String timestamp = new SimpleDateFormat("E MMM dd yyyy HH:mm:ss z '(India Standard Time)'", Locale.ENGLISH).format(currentTime).replace("GMT+05:30", "GMT+0530").replace("IST","GMT+0530");
                                     String mobNumber = userMobNumber.getText().toString();
                                     database.child("transactions").child(timestamp+"-"+mobNumber).setValue("Add "+String.valueOf(reqAmt));
                                     userMobNumber.setText(null);
@@ -100,12 +105,16 @@ public class AdminPrivilegedScreen extends AppCompatActivity {
                     database.child("users").child(userMobNumber.getText().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.child("walletBalance").getValue() == null) {
+                                Toast.makeText(getBaseContext(), "Oops!!! User Could not be found!!!", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             wb = Integer.parseInt(dataSnapshot.child("walletBalance").getValue().toString());
                             database.child("users").child(userMobNumber.getText().toString()).child("walletBalance").setValue(wb-reqAmt).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void unused) {
                                     Date currentTime = Calendar.getInstance().getTime();
-                                    String timestamp = new SimpleDateFormat("E MMM dd yyyy HH:mm:ss z '(India Standard Time)'").format(currentTime).replace("GMT+05:30", "GMT+0530").replace("IST","GMT+0530");
+                                    String timestamp = new SimpleDateFormat("E MMM dd yyyy HH:mm:ss z '(India Standard Time)'", Locale.ENGLISH).format(currentTime).replace("GMT+05:30", "GMT+0530").replace("IST","GMT+0530");
                                     String mobNumber = userMobNumber.getText().toString();
                                     database.child("transactions").child(timestamp+"-"+mobNumber).setValue("Withdraw "+String.valueOf(reqAmt));
                                     userMobNumber.setText(null);

@@ -106,6 +106,7 @@ public class BankDetails extends AppCompatActivity {
             if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
                 finish();
             } else if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                unregisterReceiver(mybroadcast);
                 finish();
             }
         }

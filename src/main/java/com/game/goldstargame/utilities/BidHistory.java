@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TableLayout;
@@ -34,6 +35,7 @@ public class BidHistory extends AppCompatActivity {
     private DatabaseReference database;
     private int count = 1;
     private String earlierDate = "";
+    private ValueEventListener bidHistoryListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +49,7 @@ public class BidHistory extends AppCompatActivity {
         DatabaseReference refernce = database.child("BidHistory");
 
         // attachEvent listener to retrieve all data from "BidHistory" node
-        refernce.addValueEventListener(new ValueEventListener() {
+        bidHistoryListener = refernce.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 TableLayout tableLayout = findViewById(R.id.tableLayout);
@@ -100,7 +102,7 @@ public class BidHistory extends AppCompatActivity {
     // populate bid history data in the table layout
     private void populateBidHistoryTable(GeneralBid bid, DataSnapshot dataSnapshot) {
             TableRow row = new TableRow(getApplicationContext());
-            row.setGravity(View.TEXT_ALIGNMENT_CENTER);
+            row.setGravity(Gravity.CENTER);
             row.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             // find table layout
@@ -213,4 +215,10 @@ public class BidHistory extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        database.child("BidHistory").removeEventListener(bidHistoryListener);
+    }
 }

@@ -26,6 +26,8 @@ public class ChangePassword extends AppCompatActivity {
     private EditText oldpwd, newpwd, cnfpwd;
     private DatabaseReference database;
     private String oldPassword;
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
     private static final String TAG = "ChangePassword";
 
     @Override
@@ -39,7 +41,8 @@ public class ChangePassword extends AppCompatActivity {
         newpwd = findViewById(R.id.newpwd);
         cnfpwd = findViewById(R.id.cnfpwd);
         database = FirebaseDatabase.getInstance().getReference();
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+        userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 oldPassword = dataSnapshot.child("password").getValue().toString();
@@ -101,4 +104,10 @@ public class ChangePassword extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        userReference.removeEventListener(userListener);
+    }
 }

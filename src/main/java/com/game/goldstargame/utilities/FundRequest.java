@@ -32,6 +32,8 @@ public class FundRequest extends AppCompatActivity {
     private Button fundReqBtn;
     private DatabaseReference mDatabase;
     private ProgressBar progressBar;
+    private DatabaseReference balanceReference;
+    private ValueEventListener balanceListener;
     private static final String TAG = "FundRequest";
 
     @Override
@@ -54,7 +56,8 @@ public class FundRequest extends AppCompatActivity {
             fundReqBtn.setText("Add Funds");
         }
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        mDatabase.child("users").child(getIntent().getStringExtra("mobNumber")).child("walletBalance").addValueEventListener(new ValueEventListener() {
+        balanceReference = mDatabase.child("users").child(getIntent().getStringExtra("mobNumber")).child("walletBalance");
+        balanceListener = balanceReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 wallet_bal.setText(dataSnapshot.getValue().toString() + "/-");
@@ -98,6 +101,14 @@ public class FundRequest extends AppCompatActivity {
     }
 
     public void requestFunds(View view) {
+        if (amount.getText().toString().equals("")) {
+            Toast.makeText(getBaseContext(), "Fields cannot be blank.", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (wallet_bal.getText().toString().equals("") && getIntent().getStringExtra("fundRequestType").equals("withdraw")) {
+            Toast.makeText(getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
         String fundReqType = getIntent().getStringExtra("fundRequestType");
         if (fundReqType.equals("withdraw")) {
@@ -159,4 +170,10 @@ public class FundRequest extends AppCompatActivity {
         back(view);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        balanceReference.removeEventListener(balanceListener);
+    }
 }

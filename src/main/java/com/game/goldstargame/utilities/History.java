@@ -23,6 +23,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class History extends AppCompatActivity {
 
@@ -30,6 +31,8 @@ public class History extends AppCompatActivity {
     private static final String TAG = "History";
     private DatabaseReference database;
     private String date = "";
+    private DatabaseReference transactionsReference;
+    private ValueEventListener transactionsListener;
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         //When Event is published, onReceive method is called
@@ -61,7 +64,8 @@ public class History extends AppCompatActivity {
             screenName.setText("WITHDRAW REQUEST\nHISTORY");
         }
 
-        database.child("transactions").addValueEventListener(new ValueEventListener() {
+        transactionsReference = database.child("transactions");
+        transactionsListener = transactionsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -127,7 +131,7 @@ public class History extends AppCompatActivity {
     }
 
     private String dateFormater(String date, String reqFormat, String returnFormat){
-        SimpleDateFormat inputFormat = new SimpleDateFormat(returnFormat);
+        SimpleDateFormat inputFormat = new SimpleDateFormat(returnFormat, Locale.ENGLISH);
         Date newResDate = null;
         String newStringResDate = null;
         try {
@@ -138,5 +142,12 @@ public class History extends AppCompatActivity {
             e.printStackTrace();
         }
         return newStringResDate;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        transactionsReference.removeEventListener(transactionsListener);
     }
 }

@@ -34,6 +34,8 @@ public class Menu extends AppCompatActivity {
     private DatabaseReference database;
     private ImageView home;
     private ImageView history;
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         //When Event is published, onReceive method is called
@@ -63,7 +65,8 @@ public class Menu extends AppCompatActivity {
         home = findViewById(R.id.home);
 
         database = FirebaseDatabase.getInstance().getReference();
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+        userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.child("access").getValue().toString().equals("false")){
@@ -139,5 +142,12 @@ public class Menu extends AppCompatActivity {
         intent.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        userReference.removeEventListener(userListener);
     }
 }

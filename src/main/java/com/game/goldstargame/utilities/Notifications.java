@@ -30,6 +30,9 @@ public class Notifications extends AppCompatActivity {
     private TextView wallet_bal;
     private DatabaseReference database;
     private ImageView wallet;
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
+    private ValueEventListener notificationsListener;
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         //When Event is published, onReceive method is called
@@ -54,7 +57,8 @@ public class Notifications extends AppCompatActivity {
 
         //For user wallet balance.
         database = FirebaseDatabase.getInstance().getReference();
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+        userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.child("access").getValue().toString().equals("false")){
@@ -76,7 +80,7 @@ public class Notifications extends AppCompatActivity {
 
         //For user notifications
         database = FirebaseDatabase.getInstance().getReference().child("Notifications").child("General Notifications");
-        database.addValueEventListener(new ValueEventListener() {
+        notificationsListener = database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ((ViewGroup) findViewById(R.id.rootNotificationsLayout)).removeAllViewsInLayout();
@@ -133,5 +137,13 @@ public class Notifications extends AppCompatActivity {
         intent.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        userReference.removeEventListener(userListener);
+        database.removeEventListener(notificationsListener);
     }
 }

@@ -32,6 +32,8 @@ public class Profile extends Activity {
     private DatabaseReference database;
     private Button bankDetails;
     private ImageView wallet;
+    private DatabaseReference usersReference;
+    private ValueEventListener usersListener;
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         //When Event is published, onReceive method is called
@@ -40,6 +42,7 @@ public class Profile extends Activity {
             if (i.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 finish();
             } else if (i.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                unregisterReceiver(mybroadcast);
                 finish();
             }
         }
@@ -59,7 +62,8 @@ public class Profile extends Activity {
         database = FirebaseDatabase.getInstance().getReference();
 
         //For user wallet balance.
-        database.child("users").addValueEventListener(new ValueEventListener() {
+        usersReference = database.child("users");
+        usersListener = usersReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.child(getIntent().getStringExtra("mobNumber")).child("access").getValue().toString().equals("false")){
@@ -133,5 +137,11 @@ public class Profile extends Activity {
         intent.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        usersReference.removeEventListener(usersListener);
     }
 }

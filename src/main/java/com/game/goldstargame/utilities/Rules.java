@@ -25,6 +25,8 @@ public class Rules extends AppCompatActivity {
     private DatabaseReference database;
     private TextView wallet_bal;
     private ImageView wallet;
+    private DatabaseReference userReference;
+    private ValueEventListener userListener;
     private static final String TAG = "Rules";
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
@@ -51,7 +53,8 @@ public class Rules extends AppCompatActivity {
         wallet_bal = (TextView)findViewById(R.id.wallet_bal);
         wallet = (ImageView)findViewById(R.id.wallet);
         database = FirebaseDatabase.getInstance().getReference();
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).addValueEventListener(new ValueEventListener() {
+        userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.child("access").getValue().toString().equals("false")) {
@@ -98,5 +101,12 @@ public class Rules extends AppCompatActivity {
         profile.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         startActivity(profile);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mybroadcast);
+        userReference.removeEventListener(userListener);
     }
 }

@@ -25,6 +25,10 @@ public class Wallet extends AppCompatActivity {
     private DatabaseReference database;
     private TextView wallet_bal;
     private Button addPoints, deductPoints;
+    private DatabaseReference roleReference;
+    private ValueEventListener roleListener;
+    private DatabaseReference balanceReference;
+    private ValueEventListener balanceListener;
     private static final String TAG = "Wallet";
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
@@ -34,6 +38,7 @@ public class Wallet extends AppCompatActivity {
             if(i.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 finish();
             } else if(i.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                unregisterReceiver(mybroadcast);
                 finish();
             }
         }
@@ -53,7 +58,8 @@ public class Wallet extends AppCompatActivity {
         addPoints = (Button)findViewById(R.id.addPoints);
         deductPoints = (Button)findViewById(R.id.deductPoints);
         database = FirebaseDatabase.getInstance().getReference();
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).child("role").addValueEventListener(new ValueEventListener() {
+        roleReference = database.child("users").child(getIntent().getStringExtra("mobNumber")).child("role");
+        roleListener = roleReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.getValue().toString().equals("admin")) {
@@ -67,7 +73,8 @@ public class Wallet extends AppCompatActivity {
             }
         });
 
-        database.child("users").child(getIntent().getStringExtra("mobNumber")).child("walletBalance").addValueEventListener(new ValueEventListener() {
+        balanceReference = database.child("users").child(getIntent().getStringExtra("mobNumber")).child("walletBalance");
+        balanceListener = balanceReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 wallet_bal.setText(snapshot.getValue().toString() + "/-");
@@ -89,6 +96,7 @@ public class Wallet extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        unregisterReceiver(mybroadcast);
 
         Intent appHome = new Intent(getApplicationContext(), AppHome.class);
         appHome.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
@@ -100,6 +108,7 @@ public class Wallet extends AppCompatActivity {
         Intent fundRequest = new Intent(getApplicationContext(), FundRequest.class);
         fundRequest.putExtra("fundRequestType", "add");
         fundRequest.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        unregisterReceiver(mybroadcast);
         startActivity(fundRequest);
         finish();
     }
@@ -108,6 +117,7 @@ public class Wallet extends AppCompatActivity {
         Intent fundRequest = new Intent(getApplicationContext(), FundRequest.class);
         fundRequest.putExtra("fundRequestType", "withdraw");
         fundRequest.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        unregisterReceiver(mybroadcast);
         startActivity(fundRequest);
         finish();
     }
@@ -115,6 +125,7 @@ public class Wallet extends AppCompatActivity {
     public void goToFundRequestHistory(View view) {
         Intent fundRequestHistory = new Intent(getApplicationContext(), FundRequestHistory.class);
         fundRequestHistory.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        unregisterReceiver(mybroadcast);
         startActivity(fundRequestHistory);
         finish();
     }
@@ -123,6 +134,7 @@ public class Wallet extends AppCompatActivity {
         Intent adminScreen = new Intent(getApplicationContext(), AdminPrivilegedScreen.class);
         adminScreen.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         adminScreen.putExtra("requestType", "add");
+        unregisterReceiver(mybroadcast);
         startActivity(adminScreen);
         finish();
     }
@@ -131,6 +143,7 @@ public class Wallet extends AppCompatActivity {
         Intent adminScreen = new Intent(getApplicationContext(), AdminPrivilegedScreen.class);
         adminScreen.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         adminScreen.putExtra("requestType", "deduct");
+        unregisterReceiver(mybroadcast);
         startActivity(adminScreen);
 
         finish();
@@ -139,6 +152,7 @@ public class Wallet extends AppCompatActivity {
     public void goToWinningHistory(View view) {
         Intent winningHistory = new Intent(getApplicationContext(), WinningHistory.class);
         winningHistory.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        unregisterReceiver(mybroadcast);
         startActivity(winningHistory);
         finish();
     }
@@ -167,5 +181,12 @@ public class Wallet extends AppCompatActivity {
         profile.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         startActivity(profile);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        roleReference.removeEventListener(roleListener);
+        balanceReference.removeEventListener(balanceListener);
     }
 }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -30,6 +31,8 @@ public class WinningHistory extends AppCompatActivity {
     private DatabaseReference database;
     private int count = 1;
     private ProgressBar progressBar;
+    private DatabaseReference winningsReference;
+    private ValueEventListener winningsListener;
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         //When Event is published, onReceive method is called
@@ -38,6 +41,7 @@ public class WinningHistory extends AppCompatActivity {
             if(i.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 finish();
             } else if(i.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                unregisterReceiver(mybroadcast);
                 finish();
             }
         }
@@ -55,7 +59,8 @@ public class WinningHistory extends AppCompatActivity {
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         database = FirebaseDatabase.getInstance().getReference();
-        database.child("WinningHistory").addValueEventListener(new ValueEventListener() {
+        winningsReference = database.child("WinningHistory");
+        winningsListener = winningsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 TableLayout tableLayout = (TableLayout) findViewById(R.id.tableLayout);
@@ -92,7 +97,7 @@ public class WinningHistory extends AppCompatActivity {
 
     private void populateBidHistoryTable(GeneralBid generalBidList, DataSnapshot gameSnapshot) {
         TableRow dataRow = new TableRow(getApplicationContext());
-        dataRow.setGravity(4);
+        dataRow.setGravity(Gravity.CENTER);
         dataRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         TableLayout tableLayout = (TableLayout) findViewById(R.id.tableLayout);
@@ -222,5 +227,11 @@ public class WinningHistory extends AppCompatActivity {
         profile.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
         startActivity(profile);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        winningsReference.removeEventListener(winningsListener);
     }
 }

@@ -119,7 +119,7 @@ public class BidScreensTest extends ScreenTestBase {
                 {"", "100", "Fields cannot be blank."},
                 {"128", "", "Fields cannot be blank."},
                 {"128", "5", "Minimum bid points should be 10."},
-                {"128", "500", "You do not have sufficient funds. Please add funds and retry."},
+                {"128", "510", "You do not have sufficient funds. Please add funds and retry."},
         };
         for (String[] refusal : refusals) {
             bid(screen, R.id.digit, refusal[0], refusal[1]);
@@ -200,6 +200,65 @@ public class BidScreensTest extends ScreenTestBase {
         assertEquals(485L, get("users/" + MOB + "/walletBalance"));
         secondSubmitFindsNothing(screen, 485L);
         assertEquals("128000", ((Map<?, ?>) bids("Bids/KALYAN").values().iterator().next()).get("digit"));
+    }
+
+    /** Each add takes a valid bid, and a date picked again: an add clears the one before. */
+    @Test
+    public void anAddNeedsAValidBidAndADatePickedAgain() {
+        putUser(true, 500);
+        String date = TODAY + "    Today";
+        GeneralBidScreen general = open(GeneralBidScreen.class, extras("Single Pana", "selectedDate", date, "gameType", "Open"));
+        bid(general, R.id.digit, "321", "10");
+        assertEquals(0, rows(general));
+        bid(general, R.id.digit, "128", "10");
+        bid(general, R.id.digit, "137", "10");
+        assertEquals("Fields cannot be blank.", toast());
+        assertEquals(1, rows(general));
+
+        UtilityClass.getInstance().setGeneralBidList(null); // each screen starts with no pending bids
+        JodiDigitBidScreen jodi = open(JodiDigitBidScreen.class, extras("Jodi Digit", "selectedDate", date));
+        bid(jodi, R.id.digit, "4", "10");
+        assertEquals(0, rows(jodi));
+        bid(jodi, R.id.digit, "42", "10");
+        bid(jodi, R.id.digit, "43", "10");
+        assertEquals("Fields cannot be blank.", toast());
+        assertEquals(1, rows(jodi));
+
+        UtilityClass.getInstance().setGeneralBidList(null);
+        HalfSangamBidScreen half = open(HalfSangamBidScreen.class, extras("Half Sangam", "selectedDate", date));
+        type(half, R.id.singleDigit, "1");
+        bid(half, R.id.threeDigit, "321", "10");
+        assertEquals(0, rows(half));
+        bid(half, R.id.threeDigit, "128", "10");
+        type(half, R.id.singleDigit, "2");
+        bid(half, R.id.threeDigit, "137", "10");
+        assertEquals("Fields cannot be blank.", toast());
+        assertEquals(1, rows(half));
+
+        UtilityClass.getInstance().setGeneralBidList(null);
+        FullSangamBidScreen full = open(FullSangamBidScreen.class, extras("Full Sangam", "selectedDate", date));
+        type(full, R.id.openPanna, "128");
+        bid(full, R.id.closePanna, "12", "10");
+        assertEquals(0, rows(full));
+        bid(full, R.id.closePanna, "137", "10");
+        type(full, R.id.openPanna, "128");
+        bid(full, R.id.closePanna, "137", "10");
+        assertEquals("Fields cannot be blank.", toast());
+        assertEquals(1, rows(full));
+    }
+
+    @Test
+    public void closedScreensStopListening() {
+        putUser(true, 500);
+        put("BAZAARS/KALYAN/open", "23:59:59");
+        Activity[] screens = {closed(GeneralBidScreen.class, extras("Single Digit")), closed(JodiDigitBidScreen.class, extras("Jodi Digit")),
+                closed(HalfSangamBidScreen.class, extras("Half Sangam")), closed(FullSangamBidScreen.class, extras("Full Sangam"))};
+        GameType session = closed(GameType.class, extras("Single Digit", "selectedDate", TODAY + "    Today"));
+        put("users/" + MOB + "/walletBalance", 300);
+        put("BAZAARS/KALYAN/open", "00:00:00");
+        for (Activity screen : screens)
+            assertEquals("500/-", text(screen, R.id.wallet_bal));
+        assertTrue(shown(session, R.id.radioButton1));
     }
 
     @Test

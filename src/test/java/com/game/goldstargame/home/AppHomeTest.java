@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.game.goldstargame.R;
 import com.game.goldstargame.ScreenTestBase;
@@ -16,7 +17,9 @@ import com.game.goldstargame.bidscreens.GeneralBidScreen;
 import com.game.goldstargame.bidscreens.JodiDigitBidScreen;
 import com.game.goldstargame.bidscreens.HalfSangamBidScreen;
 import com.game.goldstargame.bidscreens.FullSangamBidScreen;
+import com.game.goldstargame.bidscreens.GameType;
 import com.game.goldstargame.starlinegame.StarLineHome;
+import com.game.goldstargame.utilities.History;
 import com.game.goldstargame.utilities.Menu;
 import com.game.goldstargame.utilities.Notifications;
 import com.game.goldstargame.utilities.Profile;
@@ -24,6 +27,13 @@ import com.game.goldstargame.utilities.Rules;
 import com.game.goldstargame.utilities.Wallet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
 
 public class AppHomeTest extends ScreenTestBase {
 
@@ -93,6 +103,65 @@ public class AppHomeTest extends ScreenTestBase {
         assertEquals(View.INVISIBLE, row(home, 0).findViewById(R.id.gamePlayBtn).getVisibility());
         row(home, 0).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void playShowsOnceALockedAccountIsUnlocked() {
+        putUser(false, 500);
+        bazaar("KALYAN", "00:00:00", "23:59:59", "active");
+        AppHome home = open(AppHome.class, "mobNumber", MOB);
+        assertEquals(View.INVISIBLE, row(home, 0).findViewById(R.id.gamePlayBtn).getVisibility());
+        put("users/" + MOB + "/access", true);
+        assertEquals(View.VISIBLE, row(home, 0).findViewById(R.id.gamePlayBtn).getVisibility());
+        row(home, 0).performClick();
+        started(home, GameHome.class);
+    }
+
+    @Test
+    public void redrawnRowsAndAClosedHomeStopListening() {
+        putUser(true, 500);
+        bazaar("KALYAN", "09:30:00", "23:59:59", "active");
+        ActivityController<AppHome> controller = Robolectric.buildActivity(AppHome.class, intent(AppHome.class, "mobNumber", MOB)).setup();
+        idle();
+        AppHome home = controller.get();
+        View old = row(home, 0);
+        put("BAZAARS/KALYAN/open", "09:31:00");
+        put("RESULTS/KALYAN/open", Map.of("ThreeDigit", "123", "SingleDigit", "6"));
+        assertEquals("123-6*-***", text(row(home, 0), R.id.bid));
+        assertEquals("***-**-***", text(old, R.id.bid));
+        controller.pause().stop().destroy();
+        put("users/" + MOB + "/walletBalance", 300);
+        assertEquals("500/-", text(home, R.id.wallet_bal));
+    }
+
+    /** Stored times and keys are English; a French phone reads them all the same. */
+    @Test
+    public void datesAndTimesReadUnderAFrenchLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            putUser(true, 500);
+            bazaar("KALYAN", "00:00:00", "23:59:59", "active");
+            AppHome home = open(AppHome.class, "mobNumber", MOB);
+            assertEquals("KALYAN", text(row(home, 0), R.id.bazaar_name));
+            String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+            GameType session = open(GameType.class, "mobNumber", MOB, "bazaarName", "KALYAN", "gameName", "Single Digit", "selectedDate", today + "    Today");
+            assertFalse(shown(session, R.id.radioButton1));
+
+            put("STARLINE GAMES/GAMES/23:59:59/status", "active");
+            StarLineHome starline = open(StarLineHome.class, "mobNumber", MOB);
+            String marketTime = new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("HH:mm:ss").parse("23:59:59"));
+            assertEquals(marketTime, text(((ViewGroup) starline.findViewById(R.id.rootStarlineLayout)).getChildAt(0), R.id.bazaar_name));
+
+            Date added = new Date(1765879200000L);
+            put("transactions/" + new SimpleDateFormat("E MMM dd yyyy HH:mm:ss z '(India Standard Time)'", Locale.ENGLISH).format(added) + "-" + MOB, "Add 500");
+            History history = open(History.class, "mobNumber", MOB, "historyType", "Add");
+            ViewGroup lines = history.findViewById(R.id.rootHistoryLayout);
+            assertEquals(new SimpleDateFormat("dd MMM yyyy").format(added), ((TextView) lines.getChildAt(1)).getText().toString());
+            assertEquals(new SimpleDateFormat("hh:mm a").format(added) + " You added ₹500 to your account.", ((TextView) lines.getChildAt(2)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -104,8 +104,10 @@ public class StarlineTest extends ScreenTestBase {
     public void starlineBidsAreSubmittedOnce() throws Exception {
         putUser(true, 500);
         SingleDigitBidScreen screen = open(SingleDigitBidScreen.class, "gameName", "Single Digit", "marketTime", "23:59:59", "mobNumber", MOB);
+        press(screen, "ADD BID");
+        assertEquals("Fields cannot be blank.", toast());
         type(screen, R.id.digit, "4");
-        type(screen, R.id.pointEditText, "500");
+        type(screen, R.id.pointEditText, "510");
         press(screen, "ADD BID");
         assertEquals("You do not have sufficient funds. Please add funds and retry.", toast());
         type(screen, R.id.pointEditText, "40");
@@ -127,6 +129,24 @@ public class StarlineTest extends ScreenTestBase {
         press(screen, "SUBMIT BIDS");
         assertEquals(430L, get("users/" + MOB + "/walletBalance"));
         assertEquals(2, ((Map<?, ?>) get("STARLINE GAMES/Bids/23:59:59")).size());
+    }
+
+    @Test
+    public void closedScreensStopListening() {
+        putUser(true, 500);
+        android.app.Activity[] screens = {closed(StarLineHome.class, "mobNumber", MOB), closed(StarlineGameRules.class, "mobNumber", MOB),
+                closed(SingleDigitBidScreen.class, "gameName", "Single Digit", "marketTime", "23:59:59", "mobNumber", MOB)};
+        put("users/" + MOB + "/walletBalance", 300);
+        for (android.app.Activity screen : screens)
+            assertEquals("500/-", text(screen, R.id.wallet_bal));
+
+        put("STARLINE GAMES/GAMES/23:59:59/status", "active");
+        StarLineHome home = open(StarLineHome.class, "mobNumber", MOB);
+        View old = row(home, 0);
+        put("STARLINE GAMES/GAMES/23:59:59/Panna", "128"); // redraws the list
+        put("STARLINE GAMES/GAMES/23:59:59/SingleDigit", "1");
+        assertEquals("128-1", text(row(home, 0), R.id.bid));
+        assertEquals("***-*", text(old, R.id.bid));
     }
 
     @Test

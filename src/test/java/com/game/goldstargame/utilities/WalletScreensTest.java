@@ -78,6 +78,8 @@ public class WalletScreensTest extends ScreenTestBase {
                 {"add", "499", "Minimum Add request amount should be 500."},
                 {"withdraw", "999", "The minimum withdrawal amount should be 1000."},
                 {"withdraw", "1500", "You do not have sufficient funds."},
+                {"add", "", "Fields cannot be blank."},
+                {"withdraw", "", "Fields cannot be blank."},
         };
         for (String[] refusal : refusals) {
             request(refusal[0], refusal[1]);
@@ -98,6 +100,10 @@ public class WalletScreensTest extends ScreenTestBase {
         type(admin, R.id.points, "50");
         click(admin, R.id.fundReqBtn);
         assertEquals("Please verify all the fields.", toast());
+        type(admin, R.id.mobNumber, "9000000001");
+        click(admin, R.id.fundReqBtn);
+        assertEquals("Oops!!! User Could not be found!!!", toast());
+        assertNull(get("users/9000000001"));
         type(admin, R.id.mobNumber, MOB);
         click(admin, R.id.fundReqBtn);
         assertEquals(150L, get("users/" + MOB + "/walletBalance"));
@@ -111,6 +117,27 @@ public class WalletScreensTest extends ScreenTestBase {
         click(admin, R.id.fundReqBtn);
         assertEquals(120L, get("users/" + MOB + "/walletBalance"));
         assertTrue(((Map<?, ?>) get("transactions")).containsValue("Withdraw 30"));
+    }
+
+    @Test
+    public void closedScreensStopListening() {
+        putUser(true, 1500);
+        android.app.Activity[] balances = {closed(Wallet.class, "mobNumber", MOB), closed(Profile.class, "mobNumber", MOB), closed(Rules.class, "mobNumber", MOB),
+                closed(FundRequest.class, "mobNumber", MOB, "fundRequestType", "add")};
+        History history = closed(History.class, "mobNumber", MOB, "historyType", "Add");
+        BidHistory bids = closed(BidHistory.class, "mobNumber", MOB);
+        WinningHistory wins = closed(WinningHistory.class, "mobNumber", MOB);
+        put("users/" + MOB + "/walletBalance", 900);
+        put("transactions/Tue Dec 16 2025 10:00:00 UTC (India Standard Time)-" + MOB, "Add 500");
+        put("BidHistory/17-12-2026/KALYAN/Thu Dec 17 10:00:00 UTC 2026-" + MOB + "-KALYAN", Map.of("date", "17/12/2026", "digit", "5",
+                "gameName", "Single Digit", "gameType", "open", "mobNumber", MOB, "points", "20"));
+        put("WinningHistory/17-12-2026/KALYAN/Thu Dec 17 10:00:00 UTC 2026-" + MOB + "-KALYAN", Map.of("date", "17/12/2026",
+                "gameName", "Single Digit", "points", "10"));
+        for (android.app.Activity screen : balances)
+            assertEquals("1500/-", text(screen, R.id.wallet_bal));
+        assertEquals(0, ((ViewGroup) history.findViewById(R.id.rootHistoryLayout)).getChildCount());
+        assertEquals(1, ((ViewGroup) bids.findViewById(R.id.tableLayout)).getChildCount());
+        assertEquals(1, ((ViewGroup) wins.findViewById(R.id.tableLayout)).getChildCount());
     }
 
     @Test
