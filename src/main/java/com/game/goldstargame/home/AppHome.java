@@ -30,6 +30,7 @@ import com.game.goldstargame.utilities.Menu;
 import com.game.goldstargame.utilities.Notifications;
 import com.game.goldstargame.utilities.Profile;
 import com.game.goldstargame.utilities.Rules;
+import com.game.goldstargame.utilities.UtilityClass;
 import com.game.goldstargame.utilities.Wallet;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -101,7 +102,7 @@ public class AppHome extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         database = FirebaseDatabase.getInstance().getReference();
         populateBazaars();
-        listen(listeners, database.child("users").child(getIntent().getStringExtra("mobNumber")), new ValueEventListener() {
+        UtilityClass.listen(listeners, database.child("users").child(getIntent().getStringExtra("mobNumber")), new ValueEventListener() {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -135,7 +136,7 @@ public class AppHome extends AppCompatActivity {
                         "worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
             }
         });
-        listen(listeners, database.child("Notifications").child("General Notifications"), new ValueEventListener() {
+        UtilityClass.listen(listeners, database.child("Notifications").child("General Notifications"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The alert drawable is applied only when at least one general notification
@@ -154,14 +155,14 @@ public class AppHome extends AppCompatActivity {
     }
 
     private void populateBazaars(){
-        bazaarsListener = listen(listeners, database.child("BAZAARS"), new ValueEventListener() {
+        bazaarsListener = UtilityClass.listen(listeners, database.child("BAZAARS"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clears the list before choosing the weekday variant, which registers its own
                 // listener and fills the list.
                 ViewGroup target = (ViewGroup)findViewById(R.id.rootBazaarLayout);
                 target.removeAllViewsInLayout();
-                stopListening(listListeners);
+                UtilityClass.stopListening(listListeners);
                 // Date.toString() output is parsed back and re-formatted to the short day name. A
                 // string starting with "Sun" yields "Sun", which selects the Sunday list.
                 String today = String.valueOf(new Date());
@@ -188,7 +189,7 @@ public class AppHome extends AppCompatActivity {
         findViewById(R.id.drawer_layout).setAlpha(0.5f);
         // Ordering by "open" sorts rows by the stored "HH:mm:ss" string. Zero-padded times sort
         // the same as by clock, so "09:30:00" comes before "15:00:00".
-        listen(listListeners, database.child("BAZAARS").orderByChild("open"), new ValueEventListener() {
+        UtilityClass.listen(listListeners, database.child("BAZAARS").orderByChild("open"), new ValueEventListener() {
             @SuppressLint({"ResourceAsColor"})
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -196,7 +197,7 @@ public class AppHome extends AppCompatActivity {
                 // This listener fires on every change under BAZAARS. Clearing first keeps each
                 // rebuild from stacking rows on top of the old ones.
                 target.removeAllViewsInLayout();
-                stopListening(rowListeners);
+                UtilityClass.stopListening(rowListeners);
                 for (DataSnapshot snap : dataSnapshot.getChildren()){
                     target=(ViewGroup)findViewById(R.id.rootBazaarLayout);
                     // Inflated without a parent, so the layout params are set explicitly before
@@ -217,7 +218,7 @@ public class AppHome extends AppCompatActivity {
                             bazaar_name.setText(snap.getKey());
                             bazaar_name.setTextColor(Color.parseColor("#FFDD00"));
                             bazaar_name.setTextSize(25f);
-                            listen(rowListeners, database.child("RESULTS").child(snap.getKey()), new ValueEventListener() {
+                            UtilityClass.listen(rowListeners, database.child("RESULTS").child(snap.getKey()), new ValueEventListener() {
                               @SuppressLint("ResourceAsColor")
                               @Override
                               public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -346,13 +347,13 @@ public class AppHome extends AppCompatActivity {
 
     private void populateSundayBazaars(){
         findViewById(R.id.drawer_layout).setAlpha(0.5f);
-        listen(listListeners, database.child("BAZAARS").orderByChild("open"), new ValueEventListener() {
+        UtilityClass.listen(listListeners, database.child("BAZAARS").orderByChild("open"), new ValueEventListener() {
          @SuppressLint({"ResourceAsColor"})
           @Override
           public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
               ViewGroup target = (ViewGroup)findViewById(R.id.rootBazaarLayout);
               target.removeAllViewsInLayout();
-              stopListening(rowListeners);
+              UtilityClass.stopListening(rowListeners);
               for (DataSnapshot snap : dataSnapshot.getChildren()){
                   target=(ViewGroup)findViewById(R.id.rootBazaarLayout);
                   View newView = getLayoutInflater().inflate(R.layout.game_view,null);
@@ -370,7 +371,7 @@ public class AppHome extends AppCompatActivity {
                           bazaar_name.setTextSize(25f);
                           // Each row keeps its own live listener on that bazaar's results, and it
                           // formats them as in the weekday list.
-                          listen(rowListeners, database.child("RESULTS").child(snap.getKey()), new ValueEventListener() {
+                          UtilityClass.listen(rowListeners, database.child("RESULTS").child(snap.getKey()), new ValueEventListener() {
                               @SuppressLint("ResourceAsColor")
                               @Override
                               public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -534,24 +535,13 @@ public class AppHome extends AppCompatActivity {
          }
 
 
-        private ValueEventListener listen(Map<ValueEventListener, Query> into, Query query, ValueEventListener listener) {
-            into.put(listener, query);
-            return query.addValueEventListener(listener);
-        }
-
-        private void stopListening(Map<ValueEventListener, Query> listening) {
-            for (Map.Entry<ValueEventListener, Query> entry : listening.entrySet())
-                entry.getValue().removeEventListener(entry.getKey());
-            listening.clear();
-        }
-
         @Override
         protected void onDestroy() {
             super.onDestroy();
             unregisterReceiver(mybroadcast);
-            stopListening(listeners);
-            stopListening(listListeners);
-            stopListening(rowListeners);
+            UtilityClass.stopListening(listeners);
+            UtilityClass.stopListening(listListeners);
+            UtilityClass.stopListening(rowListeners);
         }
 
          /**

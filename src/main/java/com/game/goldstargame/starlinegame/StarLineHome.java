@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.game.goldstargame.R;
 import com.game.goldstargame.home.AppHome;
 import com.game.goldstargame.utilities.Notifications;
+import com.game.goldstargame.utilities.UtilityClass;
 import com.game.goldstargame.utilities.Wallet;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -51,7 +52,7 @@ public class StarLineHome extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        listen(listeners, database.child("users").child(getIntent().getStringExtra("mobNumber")), new ValueEventListener() {
+        UtilityClass.listen(listeners, database.child("users").child(getIntent().getStringExtra("mobNumber")), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.child("access").getValue().toString().equals("false")){
@@ -75,10 +76,10 @@ public class StarLineHome extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
             }
         });
-        gamesListener = listen(listeners, database.child("STARLINE GAMES").child("GAMES"), new ValueEventListener() {
+        gamesListener = UtilityClass.listen(listeners, database.child("STARLINE GAMES").child("GAMES"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                stopListening(listListeners);
+                UtilityClass.stopListening(listListeners);
                 populateBazaars();
             }
 
@@ -113,12 +114,12 @@ public class StarLineHome extends AppCompatActivity {
         finish();
     }
     private void populateBazaars(){
-        listen(listListeners, database.child("STARLINE GAMES").child("GAMES"), new ValueEventListener() {
+        UtilityClass.listen(listListeners, database.child("STARLINE GAMES").child("GAMES"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Clearing first keeps each rebuild from stacking rows on top of the old ones.
                 ((ViewGroup) findViewById(R.id.rootStarlineLayout)).removeAllViewsInLayout();
-                stopListening(rowListeners);
+                UtilityClass.stopListening(rowListeners);
                 for (final DataSnapshot snap : dataSnapshot.getChildren()){
                     ViewGroup layout = findViewById(R.id.rootStarlineLayout);
                     final View myLayout = getLayoutInflater().inflate(R.layout.starline_market_view, null);
@@ -133,7 +134,7 @@ public class StarLineHome extends AppCompatActivity {
                             bazaarName.setText(marketTime);
                             bazaarName.setTextColor(Color.parseColor("#FFDD00"));
                             bazaarName.setTextSize(25);
-                            listen(rowListeners, database.child("STARLINE GAMES").child("GAMES").child(snap.getKey()), new ValueEventListener() {
+                            UtilityClass.listen(rowListeners, database.child("STARLINE GAMES").child("GAMES").child(snap.getKey()), new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
                                     String bid = "";
@@ -214,23 +215,12 @@ public class StarLineHome extends AppCompatActivity {
             }
         });
     }
-    private ValueEventListener listen(Map<ValueEventListener, Query> into, Query query, ValueEventListener listener) {
-        into.put(listener, query);
-        return query.addValueEventListener(listener);
-    }
-
-    private void stopListening(Map<ValueEventListener, Query> listening) {
-        for (Map.Entry<ValueEventListener, Query> entry : listening.entrySet())
-            entry.getValue().removeEventListener(entry.getKey());
-        listening.clear();
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stopListening(listeners);
-        stopListening(listListeners);
-        stopListening(rowListeners);
+        UtilityClass.stopListening(listeners);
+        UtilityClass.stopListening(listListeners);
+        UtilityClass.stopListening(rowListeners);
     }
 
     private String dateFormater(String date, String newFormat, String oldFormat){

@@ -3,7 +3,11 @@ package com.game.goldstargame.utilities;
 import com.game.goldstargame.beans.GeneralBid;
 import com.game.goldstargame.beans.StarlineBid;
 
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 public class UtilityClass {
     private ArrayList<StarlineBid> starlineBid;
@@ -30,6 +34,18 @@ public class UtilityClass {
 
     // restrict the constructor from being instantiated
     private UtilityClass(){}
+
+    /** Adds the listener to the query and keeps the pair, so that stopListening can remove it. */
+    public static ValueEventListener listen(Map<ValueEventListener, Query> into, Query query, ValueEventListener listener) {
+        into.put(listener, query);
+        return query.addValueEventListener(listener);
+    }
+
+    public static void stopListening(Map<ValueEventListener, Query> listening) {
+        for (Map.Entry<ValueEventListener, Query> entry : listening.entrySet())
+            entry.getValue().removeEventListener(entry.getKey());
+        listening.clear();
+    }
 
     public static UtilityClass getInstance() {
         if(instance == null)
