@@ -341,6 +341,8 @@ public class FullSangamBidScreen extends AppCompatActivity{
                 Toast.makeText(getBaseContext(),
                         "Minimum bid points should be 10.",
                         Toast.LENGTH_LONG).show();
+            } else if(walletBalance == null) {
+                Toast.makeText(getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
             } else if(Integer.parseInt(walletBalText.getText().toString()
                     .substring(0,walletBalText.getText()
                             .toString().length()-2))-Integer

@@ -313,6 +313,8 @@ public class GeneralBidScreen extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "Minimum bid points should be 10.", Toast.LENGTH_LONG).show();
             else if (!list.contains(digit.getText().toString()) && !(digit.getText().toString().equals("0") && getIntent().getStringExtra("gameName").equals("Triple Pana")))
                 Toast.makeText(getBaseContext(), "Invalid Digit found.", Toast.LENGTH_LONG).show();
+            else if (walletBalance == null)
+                Toast.makeText(getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
             else if (Integer.parseInt(walletBalText.getText().toString().substring(0, walletBalText.getText().toString().length() - 2)) - Integer.parseInt(pointEditText.getText().toString()) >= 0) {
                 GeneralBid newBid;
                 if (digit.getText().toString().equals("0") && getIntent().getStringExtra("gameName").equals("Triple Pana")) {

@@ -332,6 +332,9 @@ public class HalfSangamBidScreen extends AppCompatActivity {
             if(Integer.parseInt(pointEditText.getText().toString()) < 10){
                 Toast.makeText(getBaseContext(), "Minimum bid points should be 10.", Toast.LENGTH_LONG).show();
             }
+            else if(walletBalance == null){
+                Toast.makeText(getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
+            }
             // Balance text ends in "/-", which is cut off before parsing
             else if(Integer.parseInt(walletBalText.getText().toString().substring(0, walletBalText.getText().toString().length()-2)) -
                     Integer.parseInt(pointEditText.getText().toString()) >=0){

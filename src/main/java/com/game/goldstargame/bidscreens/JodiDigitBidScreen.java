@@ -267,6 +267,8 @@ public class JodiDigitBidScreen extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "Minimum bid points should be 10.", Toast.LENGTH_LONG).show();
             } else if (!StaticUtilities.JODI_DIGIT.contains(digit.getText().toString())) {
                 Toast.makeText(getBaseContext(), "Invalid Digit found.", Toast.LENGTH_LONG).show();
+            } else if (walletBalance == null) {
+                Toast.makeText(getBaseContext(), "Oops!!! Couldn't fetch your wallet balance, but, don't worry it will be fetched very soon!!!", Toast.LENGTH_LONG).show();
             } else {
                 Integer intialBalance = Integer.parseInt(walletBalText.getText().toString()
                         .substring(0, (walletBalText.getText().toString().length() - 2)));

@@ -173,6 +173,10 @@ public class SingleDigitBidScreen extends AppCompatActivity{
     }
 
     public void submitBid(View view){
+        if (bidList.size() == 0) {
+            Toast.makeText(getBaseContext(), "No bids found!!!", Toast.LENGTH_LONG).show();
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
         Long bidAmount = 0L;
 //        Calculating amount of money to be cut from wallet

@@ -129,6 +129,10 @@ public class StarlineTest extends ScreenTestBase {
         press(screen, "SUBMIT BIDS");
         assertEquals(430L, get("users/" + MOB + "/walletBalance"));
         assertEquals(2, ((Map<?, ?>) get("STARLINE GAMES/Bids/23:59:59")).size());
+        put("users/" + MOB + "/walletBalance", 600); // an admin adds points: a submit with nothing new keeps them
+        press(screen, "SUBMIT BIDS");
+        assertEquals("No bids found!!!", toast());
+        assertEquals(600L, get("users/" + MOB + "/walletBalance"));
     }
 
     @Test
