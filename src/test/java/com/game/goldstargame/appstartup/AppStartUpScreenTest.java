@@ -41,7 +41,10 @@ public class AppStartUpScreenTest extends ScreenTestBase {
     public void aSavedLoginThatStillMatchesOpensLoginWithMPIN() {
         putUser(true, 0);
         saveLogin("secret1");
-        assertEquals(MOB, started(splash(), LoginWithMPIN.class).getStringExtra("mobNumber"));
+        AppStartUpScreen splash = splash();
+        assertEquals(MOB, started(splash, LoginWithMPIN.class).getStringExtra("mobNumber"));
+        put("users/" + MOB + "/walletBalance", 400L); // a later change opens nothing more
+        org.junit.Assert.assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
