@@ -17,6 +17,7 @@ import com.game.goldstargame.utilities.StaticUtilities;
 import com.game.goldstargame.utilities.UtilityClass;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDrawable;
 
 import java.text.SimpleDateFormat;
@@ -259,6 +260,7 @@ public class BidScreensTest extends ScreenTestBase {
         for (Activity screen : screens)
             assertEquals("500/-", text(screen, R.id.wallet_bal));
         assertTrue(shown(session, R.id.radioButton1));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.game.goldstargame.utilities.Wallet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
@@ -132,6 +133,7 @@ public class AppHomeTest extends ScreenTestBase {
         controller.pause().stop().destroy();
         put("users/" + MOB + "/walletBalance", 300);
         assertEquals("500/-", text(home, R.id.wallet_bal));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     /** Stored times and keys are English; a French phone reads them all the same. */
