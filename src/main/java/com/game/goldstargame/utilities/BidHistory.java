@@ -35,6 +35,7 @@ public class BidHistory extends AppCompatActivity {
     private DatabaseReference database;
     private int count = 1;
     private String earlierDate = "";
+    private DatabaseReference refernce;
     private ValueEventListener bidHistoryListener;
 
     @Override
@@ -46,7 +47,7 @@ public class BidHistory extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         database = FirebaseDatabase.getInstance().getReference();
-        DatabaseReference refernce = database.child("BidHistory");
+        refernce = database.child("BidHistory");
 
         // attachEvent listener to retrieve all data from "BidHistory" node
         bidHistoryListener = refernce.addValueEventListener(new ValueEventListener() {
@@ -219,6 +220,6 @@ public class BidHistory extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mybroadcast);
-        database.child("BidHistory").removeEventListener(bidHistoryListener);
+        refernce.removeEventListener(bidHistoryListener);
     }
 }
