@@ -55,7 +55,7 @@ public class Login extends AppCompatActivity {
         mobileNumber = findViewById(R.id.mob_num);
         pwd = findViewById(R.id.pwd);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
     }
 

@@ -50,7 +50,7 @@ public class LoginWithMPIN extends AppCompatActivity {
         registerReceiver(mybroadcast,new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         mpin = findViewById(R.id.mpin);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         database = FirebaseDatabase.getInstance();

@@ -58,7 +58,7 @@ public class Register extends AppCompatActivity {
         cnf_pwd = findViewById(R.id.cnf_pwd);
         mPIN = findViewById(R.id.set_MPIN);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         mDatabase = FirebaseDatabase.getInstance().getReference();

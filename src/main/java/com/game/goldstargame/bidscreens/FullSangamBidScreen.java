@@ -278,7 +278,7 @@ public class FullSangamBidScreen extends AppCompatActivity{
                 && UtilityClass.getInstance().getGeneralBidList().size() > 0) {
             for(GeneralBid bid : UtilityClass.getInstance().getGeneralBidList()) {
 
-                TableLayout table = (TableLayout) findViewById(R.id.tableLayout);
+                TableLayout table = findViewById(R.id.tableLayout);
                 TableRow tableRow = new TableRow(getApplicationContext());
 
                 tableRow.setGravity(Gravity.CENTER);
@@ -369,7 +369,7 @@ public class FullSangamBidScreen extends AppCompatActivity{
 
                 UtilityClass.getInstance().setGeneralBidList(bidList);
 
-                TableLayout table = (TableLayout) findViewById(R.id.tableLayout);
+                TableLayout table = findViewById(R.id.tableLayout);
                 TableRow tableRow = new TableRow(getApplicationContext());
 
                 tableRow.setGravity(Gravity.CENTER);

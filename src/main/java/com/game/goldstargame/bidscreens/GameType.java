@@ -45,11 +45,11 @@ public class GameType extends AppCompatActivity {
         registerReceiver(mybroadcast, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         database = FirebaseDatabase.getInstance().getReference();
-        radioButton1 = (RadioButton) findViewById(R.id.radioButton1);
-        radioButton2 = (RadioButton) findViewById(R.id.radioButton2);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        gameName = (TextView) findViewById(R.id.gameName);
+        radioButton1 = findViewById(R.id.radioButton1);
+        radioButton2 = findViewById(R.id.radioButton2);
+        radioGroup = findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
+        gameName = findViewById(R.id.gameName);
 
         gameName.setText(getIntent().getStringExtra("gameName"));
         gameName.setTextSize(25);

@@ -82,16 +82,16 @@ public class JodiDigitBidScreen extends AppCompatActivity {
         registerReceiver(mybroadcast, new IntentFilter("android.intent.action.SCREEN_OFF"));
         database = FirebaseDatabase.getInstance().getReference();
 
-        gameName = (TextView) findViewById(R.id.gameName);
-        walletBalText = (TextView) findViewById(R.id.wallet_bal);
+        gameName = findViewById(R.id.gameName);
+        walletBalText = findViewById(R.id.wallet_bal);
 
-        pointEditText = (EditText) findViewById(R.id.pointEditText);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        selectDate = (Button) findViewById(R.id.selectDate);
-        addBtn = (Button) findViewById(R.id.addBtn);
-        submitBidBtn = (Button) findViewById(R.id.submitBidBtn);
-        digit = (EditText) findViewById(R.id.digit);
-        dlv = (ListView) findViewById(R.id.digitListView);
+        pointEditText = findViewById(R.id.pointEditText);
+        progressBar = findViewById(R.id.progressBar);
+        selectDate = findViewById(R.id.selectDate);
+        addBtn = findViewById(R.id.addBtn);
+        submitBidBtn = findViewById(R.id.submitBidBtn);
+        digit = findViewById(R.id.digit);
+        dlv = findViewById(R.id.digitListView);
         dlv.setVisibility(View.GONE);
 
         // Disable digit and points input box and add button until the selected date is fetched.

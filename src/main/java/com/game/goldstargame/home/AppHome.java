@@ -160,7 +160,7 @@ public class AppHome extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clears the list before choosing the weekday variant, which registers its own
                 // listener and fills the list.
-                ViewGroup target = (ViewGroup)findViewById(R.id.rootBazaarLayout);
+                ViewGroup target = findViewById(R.id.rootBazaarLayout);
                 target.removeAllViewsInLayout();
                 UtilityClass.stopListening(listListeners);
                 // Date.toString() output is parsed back and re-formatted to the short day name. A
@@ -193,13 +193,13 @@ public class AppHome extends AppCompatActivity {
             @SuppressLint({"ResourceAsColor"})
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ViewGroup target = (ViewGroup)findViewById(R.id.rootBazaarLayout);
+                ViewGroup target = findViewById(R.id.rootBazaarLayout);
                 // This listener fires on every change under BAZAARS. Clearing first keeps each
                 // rebuild from stacking rows on top of the old ones.
                 target.removeAllViewsInLayout();
                 UtilityClass.stopListening(rowListeners);
                 for (DataSnapshot snap : dataSnapshot.getChildren()){
-                    target=(ViewGroup)findViewById(R.id.rootBazaarLayout);
+                    target=findViewById(R.id.rootBazaarLayout);
                     // Inflated without a parent, so the layout params are set explicitly before
                     // the view is added.
                     View newView = getLayoutInflater().inflate(R.layout.game_view,null);
@@ -351,11 +351,11 @@ public class AppHome extends AppCompatActivity {
          @SuppressLint({"ResourceAsColor"})
           @Override
           public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-              ViewGroup target = (ViewGroup)findViewById(R.id.rootBazaarLayout);
+              ViewGroup target = findViewById(R.id.rootBazaarLayout);
               target.removeAllViewsInLayout();
               UtilityClass.stopListening(rowListeners);
               for (DataSnapshot snap : dataSnapshot.getChildren()){
-                  target=(ViewGroup)findViewById(R.id.rootBazaarLayout);
+                  target=findViewById(R.id.rootBazaarLayout);
                   View newView = getLayoutInflater().inflate(R.layout.game_view,null);
                   ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                   params.setMargins(80,30,80,0);

@@ -43,15 +43,15 @@ public class GameHome extends AppCompatActivity implements View.OnClickListener 
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        gameNameText = (TextView) findViewById(R.id.textView10);
+        gameNameText = findViewById(R.id.textView10);
 
-        cl_g1 = (ConstraintLayout)findViewById(R.id.cl_g1);
-        cl_g2 = (ConstraintLayout)findViewById(R.id.cl_g2);
-        cl_g3 = (ConstraintLayout)findViewById(R.id.cl_g3);
-        cl_g4 = (ConstraintLayout)findViewById(R.id.cl_g4);
-        cl_g5 = (ConstraintLayout)findViewById(R.id.cl_g5);
-        cl_g6 = (ConstraintLayout)findViewById(R.id.cl_g6);
-        cl_g7 = (ConstraintLayout)findViewById(R.id.cl_g7);
+        cl_g1 = findViewById(R.id.cl_g1);
+        cl_g2 = findViewById(R.id.cl_g2);
+        cl_g3 = findViewById(R.id.cl_g3);
+        cl_g4 = findViewById(R.id.cl_g4);
+        cl_g5 = findViewById(R.id.cl_g5);
+        cl_g6 = findViewById(R.id.cl_g6);
+        cl_g7 = findViewById(R.id.cl_g7);
 
         cl_g1.setOnClickListener(GameHome.this);
         cl_g2.setOnClickListener(this);

@@ -59,15 +59,15 @@ public class SingleDigitBidScreen extends AppCompatActivity{
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        TextView gameNameText = (TextView)findViewById(R.id.gameName);
-        walletBalText = (TextView)findViewById(R.id.wallet_bal);
-        pointEditText = (EditText)findViewById(R.id.pointEditText);
-        gameType = (Button)findViewById(R.id.gameType);
-        selectDate = (Button)findViewById(R.id.selectDate);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        digit = (EditText)findViewById(R.id.digit);
-        addBtn = (Button)findViewById(R.id.addBtn);
-        submitBtn = (Button)findViewById(R.id.submitBidBtn);
+        TextView gameNameText = findViewById(R.id.gameName);
+        walletBalText = findViewById(R.id.wallet_bal);
+        pointEditText = findViewById(R.id.pointEditText);
+        gameType = findViewById(R.id.gameType);
+        selectDate = findViewById(R.id.selectDate);
+        progressBar = findViewById(R.id.progressBar);
+        digit = findViewById(R.id.digit);
+        addBtn = findViewById(R.id.addBtn);
+        submitBtn = findViewById(R.id.submitBidBtn);
 
         progressBar.setVisibility(View.GONE);
 
@@ -118,7 +118,7 @@ public class SingleDigitBidScreen extends AppCompatActivity{
                 UtilityClass.getInstance().setStarlineBidList(bidList);
 
 //        Add a row for the new bid to the table
-                TableLayout table = (TableLayout)findViewById(R.id.tableLayout);
+                TableLayout table = findViewById(R.id.tableLayout);
                 TableRow row =new TableRow(getApplicationContext());
 
                 row.setGravity(Gravity.CENTER);

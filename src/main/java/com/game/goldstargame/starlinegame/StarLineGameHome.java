@@ -19,10 +19,10 @@ public class StarLineGameHome extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star_line_game_home);
 
-        cl_g1 = (ConstraintLayout)findViewById(R.id.cl_g1);
-        cl_g5 = (ConstraintLayout)findViewById(R.id.cl_g5);
-        cl_g3 = (ConstraintLayout)findViewById(R.id.cl_g3);
-        cl_g4 = (ConstraintLayout)findViewById(R.id.cl_g4);
+        cl_g1 = findViewById(R.id.cl_g1);
+        cl_g5 = findViewById(R.id.cl_g5);
+        cl_g3 = findViewById(R.id.cl_g3);
+        cl_g4 = findViewById(R.id.cl_g4);
 
         cl_g1.setOnClickListener(this);
         cl_g5.setOnClickListener(this);

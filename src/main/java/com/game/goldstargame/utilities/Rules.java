@@ -50,8 +50,8 @@ public class Rules extends AppCompatActivity {
         IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         this.registerReceiver(mybroadcast,filter2);
 
-        wallet_bal = (TextView)findViewById(R.id.wallet_bal);
-        wallet = (ImageView)findViewById(R.id.wallet);
+        wallet_bal = findViewById(R.id.wallet_bal);
+        wallet = findViewById(R.id.wallet);
         database = FirebaseDatabase.getInstance().getReference();
         userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
         userListener = userReference.addValueEventListener(new ValueEventListener() {

@@ -53,10 +53,10 @@ public class Wallet extends AppCompatActivity {
         IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         this.registerReceiver(mybroadcast,filter2);
 
-        wallet_bal = (TextView)findViewById(R.id.wallet_bal);
+        wallet_bal = findViewById(R.id.wallet_bal);
 
-        addPoints = (Button)findViewById(R.id.addPoints);
-        deductPoints = (Button)findViewById(R.id.deductPoints);
+        addPoints = findViewById(R.id.addPoints);
+        deductPoints = findViewById(R.id.deductPoints);
         database = FirebaseDatabase.getInstance().getReference();
         roleReference = database.child("users").child(getIntent().getStringExtra("mobNumber")).child("role");
         roleListener = roleReference.addValueEventListener(new ValueEventListener() {

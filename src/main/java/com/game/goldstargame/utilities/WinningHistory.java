@@ -56,15 +56,15 @@ public class WinningHistory extends AppCompatActivity {
         IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         this.registerReceiver(mybroadcast,filter2);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         database = FirebaseDatabase.getInstance().getReference();
         winningsReference = database.child("WinningHistory");
         winningsListener = winningsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                TableLayout tableLayout = (TableLayout) findViewById(R.id.tableLayout);
-                TableRow headingRow = (TableRow) findViewById(R.id.headingRow);
+                TableLayout tableLayout = findViewById(R.id.tableLayout);
+                TableRow headingRow = findViewById(R.id.headingRow);
 
                 tableLayout.removeAllViewsInLayout();
                 tableLayout.addView(headingRow);
@@ -100,7 +100,7 @@ public class WinningHistory extends AppCompatActivity {
         dataRow.setGravity(Gravity.CENTER);
         dataRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.tableLayout);
+        TableLayout tableLayout = findViewById(R.id.tableLayout);
 
         TableRow.LayoutParams dataCellHeadingLayoutParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
