@@ -76,9 +76,9 @@ public class FullSangamBidScreen extends AppCompatActivity{
         //When Intent is received
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("android.intent.action.SCREEN_ON")){
+            if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
                 finish();
-            } else if(intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            } else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 UtilityClass.getInstance().setGeneralBidList(null);
                 finish();
             }

@@ -99,8 +99,8 @@ public class GameType extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Intent intent = null;
                 RadioButton checkedRadioButton = group.findViewById(checkedId);
-                // A checkedId of -1 means the group has no selection, so no screen is opened.
-                if (checkedRadioButton != null && checkedId != -1) {
+                // A checkedId of View.NO_ID means the group has no selection, so no screen is opened.
+                if (checkedRadioButton != null && checkedId != View.NO_ID) {
                     // All four single-number games share GeneralBidScreen. The chosen gameName
                     // travels with the intent so that screen can tell them apart.
                     if (getIntent().getStringExtra("gameName").equals("Single Digit") || getIntent().getStringExtra("gameName").equals("Single Pana") || getIntent().getStringExtra("gameName").equals("Double Pana") || getIntent().getStringExtra("gameName").equals("Triple Pana")) {

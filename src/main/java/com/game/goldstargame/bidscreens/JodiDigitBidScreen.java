@@ -66,20 +66,22 @@ public class JodiDigitBidScreen extends AppCompatActivity {
     String gameNameStr;
 
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
+        @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 finish();
-            } else if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 UtilityClass.getInstance().setGeneralBidList(null);
                 finish();
             }
         }
     };
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jodi_digit_bid_screen);
-        registerReceiver(mybroadcast, new IntentFilter("android.intent.action.SCREEN_OFF"));
+        registerReceiver(mybroadcast, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         database = FirebaseDatabase.getInstance().getReference();
 
         gameName = findViewById(R.id.gameName);
@@ -121,6 +123,7 @@ public class JodiDigitBidScreen extends AppCompatActivity {
         userReference = database.child("users").child(getIntent().getStringExtra("mobNumber"));
         userListener = userReference
                 .addValueEventListener(new ValueEventListener() {
+                    @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         walletBalance = snapshot.child("walletBalance").getValue(Long.class);
                         walletBalText.setText(walletBalance.toString() + "/-");
@@ -128,6 +131,7 @@ public class JodiDigitBidScreen extends AppCompatActivity {
                         walletBalText.setTextSize(23.0f);
                     }
 
+                    @Override
                     public void onCancelled(@NonNull DatabaseError error) {
                     }
                 });
@@ -181,6 +185,7 @@ public class JodiDigitBidScreen extends AppCompatActivity {
         });
     }
 
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(getApplicationContext(), GameHome.class);

@@ -567,7 +567,7 @@ public class AppHome extends AppCompatActivity {
         public void launchWhatsapp(View v) {
              String number=getString(R.string.whatsapp_num);
              try {
-                 Intent sendIntent =new Intent("android.intent.action.MAIN");
+                 Intent sendIntent =new Intent(Intent.ACTION_MAIN);
                  sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
                  // This replaces the MAIN action set in the constructor, so the intent is sent as
                  // ACTION_SEND.
