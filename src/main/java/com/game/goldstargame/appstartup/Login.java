@@ -108,8 +108,8 @@ public class Login extends AppCompatActivity {
     }
 
     public void loginWithMPIN(View view) {
-        Intent registerIntent = new Intent(getApplicationContext(), LoginWithMPIN.class);
-        startActivity(registerIntent);
+        Intent loginWithMPINIntent = new Intent(getApplicationContext(), LoginWithMPIN.class);
+        startActivity(loginWithMPINIntent);
         finish();
     }
 

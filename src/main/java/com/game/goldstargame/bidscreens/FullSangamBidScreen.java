@@ -256,20 +256,20 @@ public class FullSangamBidScreen extends AppCompatActivity{
     public void onBackPressed() {
         super.onBackPressed();
 
-        Intent activity = new Intent(getApplicationContext(), GameHome.class);
-        activity.putExtra("gameName", gameNameStr);
-        activity.putExtra("bazaarName", getIntent().getStringExtra("bazaarName"));
-        activity.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        startActivity(activity);
+        Intent intent = new Intent(getApplicationContext(), GameHome.class);
+        intent.putExtra("gameName", gameNameStr);
+        intent.putExtra("bazaarName", getIntent().getStringExtra("bazaarName"));
+        intent.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        startActivity(intent);
         finish();
     }
 
     public void goToGameHome(View v) {
-        Intent activity = new Intent(getApplicationContext(), GameHome.class);
-        activity.putExtra("gameName", gameNameStr);
-        activity.putExtra("bazaarName", getIntent().getStringExtra("bazaarName"));
-        activity.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        startActivity(activity);
+        Intent intent = new Intent(getApplicationContext(), GameHome.class);
+        intent.putExtra("gameName", gameNameStr);
+        intent.putExtra("bazaarName", getIntent().getStringExtra("bazaarName"));
+        intent.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        startActivity(intent);
         finish();
     }
 
@@ -518,15 +518,15 @@ public class FullSangamBidScreen extends AppCompatActivity{
     }
 
     public void selectDate(View v) {
-        Intent activity = new Intent(getApplicationContext(), SelectDate.class);
-        activity.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        activity.putExtra("bazaarName",getIntent().getStringExtra("bazaarName"));
-        activity.putExtra("gameName",  getIntent().getStringExtra("gameName"));
-        activity.putExtra("selectedDate", getIntent().getStringExtra("selectedDate"));
-        activity.putExtra("bidPoints", getIntent().getStringExtra("bidPoints"));
-        activity.putExtra("openPannaDigit", getIntent().getStringExtra("openPannaDigit"));
-        activity.putExtra("closePannaDigit", getIntent().getStringExtra("closePannaDigit"));
-        startActivity(activity);
+        Intent intent = new Intent(getApplicationContext(), SelectDate.class);
+        intent.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        intent.putExtra("bazaarName",getIntent().getStringExtra("bazaarName"));
+        intent.putExtra("gameName",  getIntent().getStringExtra("gameName"));
+        intent.putExtra("selectedDate", getIntent().getStringExtra("selectedDate"));
+        intent.putExtra("bidPoints", getIntent().getStringExtra("bidPoints"));
+        intent.putExtra("openPannaDigit", getIntent().getStringExtra("openPannaDigit"));
+        intent.putExtra("closePannaDigit", getIntent().getStringExtra("closePannaDigit"));
+        startActivity(intent);
         finish();
     }
 

@@ -81,10 +81,10 @@ public class GameType extends AppCompatActivity {
                             radioButton1.setEnabled(false);
                             radioButton1.setVisibility(View.GONE);
                         }
-                    } catch (ParseException evt) {
+                    } catch (ParseException e) {
                         Toast.makeText(getBaseContext(), "Oops!!! Something went wrong.", Toast.LENGTH_LONG).show();
                     }
-                } catch (Exception evt) {
+                } catch (Exception e) {
                     Toast.makeText(getBaseContext(), "Oops!!! Something went wrong.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -160,8 +160,8 @@ public class GameType extends AppCompatActivity {
             sdf = new SimpleDateFormat(targetFormat);
             String requiredDate = sdf.format(currentDate);
             return requiredDate;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -171,7 +171,7 @@ public class GameType extends AppCompatActivity {
      */
     BroadcastReceiver mybroadcast = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
                 finish();
 

@@ -247,20 +247,20 @@ public class HalfSangamBidScreen extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        Intent selectBazaar = new Intent(getApplicationContext(), com.game.goldstargame.home.GameHome.class);
-        selectBazaar.putExtra("gameName", gameNameStr);
-        selectBazaar.putExtra("bazaarName",getIntent().getStringExtra("bazaarName"));
-        selectBazaar.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        startActivity(selectBazaar);
+        Intent gameHome = new Intent(getApplicationContext(), com.game.goldstargame.home.GameHome.class);
+        gameHome.putExtra("gameName", gameNameStr);
+        gameHome.putExtra("bazaarName",getIntent().getStringExtra("bazaarName"));
+        gameHome.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        startActivity(gameHome);
         finish();
     }
 
     public void goToGameHome(View view){
-        Intent selectBazaar = new Intent(getApplicationContext(), com.game.goldstargame.home.GameHome.class);
-        selectBazaar.putExtra("gameName", gameNameStr);
-        selectBazaar.putExtra("bazaarName",getIntent().getStringExtra("bazaarName"));
-        selectBazaar.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        startActivity(selectBazaar);
+        Intent gameHome = new Intent(getApplicationContext(), com.game.goldstargame.home.GameHome.class);
+        gameHome.putExtra("gameName", gameNameStr);
+        gameHome.putExtra("bazaarName",getIntent().getStringExtra("bazaarName"));
+        gameHome.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        startActivity(gameHome);
         finish();
     }
 
@@ -403,10 +403,10 @@ public class HalfSangamBidScreen extends AppCompatActivity {
             else {
                 for(GeneralBid b: bidList){
                     // The timestamp becomes part of the key and is not stored in the bid itself
-                    String uid = b.timestamp;
+                    String timestamp = b.timestamp;
                     b.timestamp = null;
                     database.child("Bids").child(getIntent().getStringExtra("bazaarName"))
-                            .child(uid+"-"+getIntent().getStringExtra("mobNumber"))
+                            .child(timestamp+"-"+getIntent().getStringExtra("mobNumber"))
                             .setValue(b).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -420,7 +420,7 @@ public class HalfSangamBidScreen extends AppCompatActivity {
                     });
                     database.child("BidHistory").child(b.date.replaceAll("/", "-"))
                             .child(getIntent().getStringExtra("bazaarName"))
-                            .child(uid + "-" + getIntent().getStringExtra("mobNumber") + "-" + getIntent().getStringExtra("bazaarName"))
+                            .child(timestamp + "-" + getIntent().getStringExtra("mobNumber") + "-" + getIntent().getStringExtra("bazaarName"))
                             .setValue(b);
                 }
                 database.child("users").child(getIntent().getStringExtra("mobNumber"))
@@ -449,15 +449,15 @@ public class HalfSangamBidScreen extends AppCompatActivity {
     }
 
     public void selectDate(View view) {
-        Intent selectDate = new Intent(getApplicationContext(),SelectDate.class);
-        selectDate.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        selectDate.putExtra("bazaarName", getIntent().getStringExtra("bazaarName"));
-        selectDate.putExtra("gameName", getIntent().getStringExtra("gameName"));
-        selectDate.putExtra("gameType", getIntent().getStringExtra("gameType"));
-        selectDate.putExtra("selectedDate", getIntent().getStringExtra("selectedDate"));
-        selectDate.putExtra("bidPoints", getIntent().getStringExtra("bidPoints"));
-        selectDate.putExtra("digit", getIntent().getStringExtra("digit"));
-        startActivity(selectDate);
+        Intent selectDateIntent = new Intent(getApplicationContext(),SelectDate.class);
+        selectDateIntent.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        selectDateIntent.putExtra("bazaarName", getIntent().getStringExtra("bazaarName"));
+        selectDateIntent.putExtra("gameName", getIntent().getStringExtra("gameName"));
+        selectDateIntent.putExtra("gameType", getIntent().getStringExtra("gameType"));
+        selectDateIntent.putExtra("selectedDate", getIntent().getStringExtra("selectedDate"));
+        selectDateIntent.putExtra("bidPoints", getIntent().getStringExtra("bidPoints"));
+        selectDateIntent.putExtra("digit", getIntent().getStringExtra("digit"));
+        startActivity(selectDateIntent);
         finish();
     }
 

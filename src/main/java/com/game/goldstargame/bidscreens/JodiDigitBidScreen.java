@@ -142,9 +142,9 @@ public class JodiDigitBidScreen extends AppCompatActivity {
     private void setDigitListView() {
         if (getIntent().getStringExtra("gameName").equals("Jodi Digit")) {
             list = StaticUtilities.JODI_DIGIT;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(2);
-            digit.setFilters(FilterArray);
+            InputFilter[] filterArray = new InputFilter[1];
+            filterArray[0] = new InputFilter.LengthFilter(2);
+            digit.setFilters(filterArray);
         }
 
         adapter = new ArrayAdapter<String>(this, R.layout.list_item, R.id.suggested_digits, list);

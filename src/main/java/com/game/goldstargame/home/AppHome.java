@@ -123,9 +123,9 @@ public class AppHome extends AppCompatActivity {
                         bazaarsListener.onDataChange(dataSnapshot);
                     }
                     active_logo.setVisibility(View.VISIBLE);
-                    String a = dataSnapshot.child("walletBalance").getValue().toString();
+                    String balance = dataSnapshot.child("walletBalance").getValue().toString();
                     // The balance is shown with a "/-" suffix, e.g. 500 becomes "500/-".
-                    wallet_bal.setText(a+"/-");
+                    wallet_bal.setText(balance+"/-");
                     wallet_bal.setTextColor(Color.parseColor("#ffffff"));
                     wallet_bal.setTextSize(15f);
                 }

@@ -158,13 +158,13 @@ public class GameHome extends AppCompatActivity implements View.OnClickListener 
     }
 
 //    Converts date from one form to another
-    private String dateFormater(String dateStr, String OLP, String SLP) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat(SLP);
+    private String dateFormater(String dateStr, String newFormat, String oldFormat) {
+        SimpleDateFormat inputFormat = new SimpleDateFormat(oldFormat);
         String formattedDate = null;
         try {
-            Date Date = inputFormat.parse(dateStr);
-            SimpleDateFormat outputFormat = new SimpleDateFormat(OLP);
-            formattedDate = outputFormat.format(Date);
+            Date date = inputFormat.parse(dateStr);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(newFormat);
+            formattedDate = outputFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,16 +105,16 @@ public class SingleDigitBidScreen extends AppCompatActivity{
 //        Balance shown on screen (without the trailing "/-") minus the entered points
         Integer balance = Integer.parseInt(walletBalText.getText().toString().substring(0, walletBalText.getText().toString().length() - 2))-Integer.parseInt(pointEditText.getText().toString());
             if(balance >= 0){
-                StarlineBid bets;
+                StarlineBid bid;
 
 //        For a Triple Pana game, digit 0 is stored as 000
                 if (digit.getText().toString().equals("0") && getIntent().getStringExtra("gameName").equals("Triple Pana")){
-                    bets = new StarlineBid(new Date().toString(),getIntent().getStringExtra("marketTime"),getIntent().getStringExtra("gameName"),"000",pointEditText.getText().toString(),getIntent().getStringExtra("mobNumber"));
+                    bid = new StarlineBid(new Date().toString(),getIntent().getStringExtra("marketTime"),getIntent().getStringExtra("gameName"),"000",pointEditText.getText().toString(),getIntent().getStringExtra("mobNumber"));
                 }
                 else{
-                    bets = new StarlineBid(new Date().toString(),getIntent().getStringExtra("marketTime"),getIntent().getStringExtra("gameName"),digit.getText().toString(),pointEditText.getText().toString(),getIntent().getStringExtra("mobNumber"));
+                    bid = new StarlineBid(new Date().toString(),getIntent().getStringExtra("marketTime"),getIntent().getStringExtra("gameName"),digit.getText().toString(),pointEditText.getText().toString(),getIntent().getStringExtra("mobNumber"));
                 }
-                bidList.add(bets);
+                bidList.add(bid);
                 UtilityClass.getInstance().setStarlineBidList(bidList);
 
 //        Add a row for the new bid to the table

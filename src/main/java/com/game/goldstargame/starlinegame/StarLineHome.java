@@ -136,13 +136,13 @@ public class StarLineHome extends AppCompatActivity {
                             bazaarName.setTextSize(25);
                             UtilityClass.listen(rowListeners, database.child("STARLINE GAMES").child("GAMES").child(snap.getKey()), new ValueEventListener() {
                                 @Override
-                                public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
+                                public void onDataChange(@NonNull DataSnapshot gameSnapshot) {
                                     String bid = "";
-                                    if (dataSnapshot1.getChildrenCount() != 3){
+                                    if (gameSnapshot.getChildrenCount() != 3){
                                         bid = bid+"***-*";
                                     }else {
-                                        if (dataSnapshot1.getChildrenCount() == 3){
-                                            bid = dataSnapshot1.child("Panna").getValue().toString()+"-"+dataSnapshot1.child("SingleDigit").getValue().toString();
+                                        if (gameSnapshot.getChildrenCount() == 3){
+                                            bid = gameSnapshot.child("Panna").getValue().toString()+"-"+gameSnapshot.child("SingleDigit").getValue().toString();
                                         }
                                     }
                                     TextView textView = myLayout.findViewById(R.id.bid);

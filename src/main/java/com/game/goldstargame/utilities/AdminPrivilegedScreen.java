@@ -32,7 +32,7 @@ public class AdminPrivilegedScreen extends AppCompatActivity {
     private String reqType;
     private Button fundReqBtn;
     private ProgressBar progressBar;
-    private Integer wb, reqAmt;
+    private Integer walletBalance, reqAmt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class AdminPrivilegedScreen extends AppCompatActivity {
                                 Toast.makeText(getBaseContext(), "Oops!!! User Could not be found!!!", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            wb = Integer.parseInt(dataSnapshot.child("walletBalance").getValue().toString());
-                            database.child("users").child(userMobNumber.getText().toString()).child("walletBalance").setValue(wb+reqAmt).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            walletBalance = Integer.parseInt(dataSnapshot.child("walletBalance").getValue().toString());
+                            database.child("users").child(userMobNumber.getText().toString()).child("walletBalance").setValue(walletBalance+reqAmt).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void unused) {
                                     Date currentTime = Calendar.getInstance().getTime();
@@ -109,8 +109,8 @@ public class AdminPrivilegedScreen extends AppCompatActivity {
                                 Toast.makeText(getBaseContext(), "Oops!!! User Could not be found!!!", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            wb = Integer.parseInt(dataSnapshot.child("walletBalance").getValue().toString());
-                            database.child("users").child(userMobNumber.getText().toString()).child("walletBalance").setValue(wb-reqAmt).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            walletBalance = Integer.parseInt(dataSnapshot.child("walletBalance").getValue().toString());
+                            database.child("users").child(userMobNumber.getText().toString()).child("walletBalance").setValue(walletBalance-reqAmt).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void unused) {
                                     Date currentTime = Calendar.getInstance().getTime();

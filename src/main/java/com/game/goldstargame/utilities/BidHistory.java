@@ -56,21 +56,21 @@ public class BidHistory extends AppCompatActivity {
                 TableLayout tableLayout = findViewById(R.id.tableLayout);
                 tableLayout.removeViewsInLayout(1, tableLayout.getChildCount() - 1);
                 count = 1;
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                    for (DataSnapshot dataSnapshot2 : dataSnapshot1.getChildren()) {
-                        for (DataSnapshot dataSnapshot3 : dataSnapshot2.getChildren()) {
-                            if (dataSnapshot3.getKey().contains(getIntent().getStringExtra("mobNumber"))) {
-                                GeneralBid gb = new GeneralBid();
-                                gb.date = dataSnapshot3.child("date").getValue().toString();
-                                gb.digit = dataSnapshot3.child("digit").getValue().toString();
-                                gb.gameName = dataSnapshot3.child("gameName").getValue().toString();
-                                if(dataSnapshot3.child("gameType").getValue()!=null)
-                                    gb.gameType = dataSnapshot3.child("gameType").getValue().toString();
+                for (DataSnapshot dateSnapshot : dataSnapshot.getChildren()) {
+                    for (DataSnapshot bazaarSnapshot : dateSnapshot.getChildren()) {
+                        for (DataSnapshot bidSnapshot : bazaarSnapshot.getChildren()) {
+                            if (bidSnapshot.getKey().contains(getIntent().getStringExtra("mobNumber"))) {
+                                GeneralBid generalBid = new GeneralBid();
+                                generalBid.date = bidSnapshot.child("date").getValue().toString();
+                                generalBid.digit = bidSnapshot.child("digit").getValue().toString();
+                                generalBid.gameName = bidSnapshot.child("gameName").getValue().toString();
+                                if(bidSnapshot.child("gameType").getValue()!=null)
+                                    generalBid.gameType = bidSnapshot.child("gameType").getValue().toString();
                                 else
-                                    gb.gameType = "-";
-                                gb.mobNumber = dataSnapshot3.child("mobNumber").getValue().toString();
-                                gb.points = dataSnapshot3.child("points").getValue().toString();
-                                populateBidHistoryTable(gb, dataSnapshot3);
+                                    generalBid.gameType = "-";
+                                generalBid.mobNumber = bidSnapshot.child("mobNumber").getValue().toString();
+                                generalBid.points = bidSnapshot.child("points").getValue().toString();
+                                populateBidHistoryTable(generalBid, bidSnapshot);
                             }
                         }
                     }
@@ -123,22 +123,22 @@ public class BidHistory extends AppCompatActivity {
             row.addView(sno);
             count++;
             // Create a TextView to be the row-content.
-            TextView date = new TextView(getApplicationContext());
+            TextView bazaarName = new TextView(getApplicationContext());
 
             // shorten the name part of the key: first word, then initials
             if(dataSnapshot.getKey().split("-")[2].split(" ").length==1)
-                date.setText(dataSnapshot.getKey().split("-")[2].split(" ")[0]);
+                bazaarName.setText(dataSnapshot.getKey().split("-")[2].split(" ")[0]);
             else if(dataSnapshot.getKey().split("-")[2].split(" ").length==2)
-                date.setText(dataSnapshot.getKey().split("-")[2].split(" ")[0] + " " + dataSnapshot.getKey().split("-")[2].split(" ")[1].substring(0,1)+".");
+                bazaarName.setText(dataSnapshot.getKey().split("-")[2].split(" ")[0] + " " + dataSnapshot.getKey().split("-")[2].split(" ")[1].substring(0,1)+".");
             else if(dataSnapshot.getKey().split("-")[2].split(" ").length==3)
-                date.setText(dataSnapshot.getKey().split("-")[2].split(" ")[0] + " " + dataSnapshot.getKey().split("-")[2].split(" ")[1].substring(0,1)+". "+ dataSnapshot.getKey().split("-")[2].split(" ")[2].substring(0,1)+".");
-            date.setTextSize(15);
-            date.setTextColor(Color.WHITE);
-            date.setTypeface(null, Typeface.BOLD);
-            date.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                bazaarName.setText(dataSnapshot.getKey().split("-")[2].split(" ")[0] + " " + dataSnapshot.getKey().split("-")[2].split(" ")[1].substring(0,1)+". "+ dataSnapshot.getKey().split("-")[2].split(" ")[2].substring(0,1)+".");
+            bazaarName.setTextSize(15);
+            bazaarName.setTextColor(Color.WHITE);
+            bazaarName.setTypeface(null, Typeface.BOLD);
+            bazaarName.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             llp.setMargins(0, 0, 10, 0);
-            date.setLayoutParams(llp);
-            row.addView(date);
+            bazaarName.setLayoutParams(llp);
+            row.addView(bazaarName);
 
             // Create a TextView to be the row-content.
             TextView gameName = new TextView(getApplicationContext());

@@ -101,11 +101,11 @@ public class History extends AppCompatActivity {
                             message = dateFormater(dateTimeInAppFormat, "hh:mm a", "E MMM dd yyyy HH:mm:ss zzz '(India Standard Time)'") + " You withdrawn ₹" + amount + " from your account.";
                         }
 
-                        TextView status1 = new TextView(getApplicationContext());
-                        status1.setText(message);
-                        status1.setTextSize(15);
-                        status1.setTypeface(null, Typeface.BOLD);
-                        layout.addView(status1);
+                        TextView messageView = new TextView(getApplicationContext());
+                        messageView.setText(message);
+                        messageView.setTextSize(15);
+                        messageView.setTypeface(null, Typeface.BOLD);
+                        layout.addView(messageView);
                     }
                 }
             }

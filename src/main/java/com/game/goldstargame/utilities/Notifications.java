@@ -86,15 +86,15 @@ public class Notifications extends AppCompatActivity {
                 ((ViewGroup) findViewById(R.id.rootNotificationsLayout)).removeAllViewsInLayout();
                 for (DataSnapshot ds : snapshot.getChildren()) {
                     ViewGroup layout = findViewById(R.id.rootNotificationsLayout);
-                    TextView status = new TextView(getApplicationContext());
-                    status.setText(ds.getValue(String.class));
-                    status.setPadding(30, 10, 10, 10);
-                    status.setTextColor(Color.parseColor("#001510"));
-                    status.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                    ConstraintLayout.LayoutParams s = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    s.setMargins(80, 50, 80, 0);
-                    status.setLayoutParams(s);
-                    layout.addView(status);
+                    TextView notification = new TextView(getApplicationContext());
+                    notification.setText(ds.getValue(String.class));
+                    notification.setPadding(30, 10, 10, 10);
+                    notification.setTextColor(Color.parseColor("#001510"));
+                    notification.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.setMargins(80, 50, 80, 0);
+                    notification.setLayoutParams(params);
+                    layout.addView(notification);
                 }
             }
 

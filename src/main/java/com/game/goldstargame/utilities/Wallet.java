@@ -160,18 +160,18 @@ public class Wallet extends AppCompatActivity {
     public void goToAppHome(View view)
     {
         unregisterReceiver(mybroadcast);
-        Intent profile = new Intent(getApplicationContext(), AppHome.class);
-        profile.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        startActivity(profile);
+        Intent appHome = new Intent(getApplicationContext(), AppHome.class);
+        appHome.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        startActivity(appHome);
         finish();
     }
 
     public void goToRules(View view)
     {
         unregisterReceiver(mybroadcast);
-        Intent profile = new Intent(getApplicationContext(), Rules.class);
-        profile.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        startActivity(profile);
+        Intent rules = new Intent(getApplicationContext(), Rules.class);
+        rules.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        startActivity(rules);
         finish();
     }
 

@@ -79,7 +79,7 @@ public class WinningHistory extends AppCompatActivity {
                                 generalBid.date = gameSnapshot.child("date").getValue().toString();
                                 generalBid.gameName = gameSnapshot.child("gameName").getValue().toString();
                                 generalBid.points = gameSnapshot.child("points").getValue().toString();
-                                populateBidHistoryTable(generalBid, gameSnapshot);
+                                populateWinningHistoryTable(generalBid, gameSnapshot);
                             }
                         }
                     }
@@ -95,7 +95,7 @@ public class WinningHistory extends AppCompatActivity {
         });
     }
 
-    private void populateBidHistoryTable(GeneralBid generalBidList, DataSnapshot gameSnapshot) {
+    private void populateWinningHistoryTable(GeneralBid generalBid, DataSnapshot gameSnapshot) {
         TableRow dataRow = new TableRow(getApplicationContext());
         dataRow.setGravity(Gravity.CENTER);
         dataRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -117,7 +117,7 @@ public class WinningHistory extends AppCompatActivity {
         count++;
 
         TextView dateCellHeading = new TextView(getApplicationContext());
-        dateCellHeading.setText(generalBidList.date);
+        dateCellHeading.setText(generalBid.date);
         dateCellHeading.setTextSize(15);
         dateCellHeading.setTextColor(Color.WHITE);
         dateCellHeading.setTypeface(null, Typeface.BOLD);
@@ -126,26 +126,26 @@ public class WinningHistory extends AppCompatActivity {
         dateCellHeading.setLayoutParams(dataCellHeadingLayoutParams);
         dataRow.addView(dateCellHeading);
 
-        // User
-        TextView userCellHeading = new TextView(getApplicationContext());
+        // Bazaar
+        TextView bazaarCellHeading = new TextView(getApplicationContext());
         if(gameSnapshot.getKey().split("-")[2].split(" ").length == 1)
-            userCellHeading.setText(gameSnapshot.getKey().split("-")[2].split(" ")[0]);
+            bazaarCellHeading.setText(gameSnapshot.getKey().split("-")[2].split(" ")[0]);
         else if(gameSnapshot.getKey().split("-")[2].split(" ").length == 2)
-            userCellHeading.setText(gameSnapshot.getKey().split("-")[2].split(" ")[0] + " " + gameSnapshot.getKey().split("-")[2].split(" ")[1].substring(0, 1) + ".");
+            bazaarCellHeading.setText(gameSnapshot.getKey().split("-")[2].split(" ")[0] + " " + gameSnapshot.getKey().split("-")[2].split(" ")[1].substring(0, 1) + ".");
         else if(gameSnapshot.getKey().split("-")[2].split(" ").length == 3)
-            userCellHeading.setText(gameSnapshot.getKey().split("-")[2].split(" ")[0] + " " + gameSnapshot.getKey().split("-")[2].split(" ")[1].substring(0, 1) + ". " + gameSnapshot.getKey().split("-")[2].split(" ")[2].substring(0, 1) + ".");
+            bazaarCellHeading.setText(gameSnapshot.getKey().split("-")[2].split(" ")[0] + " " + gameSnapshot.getKey().split("-")[2].split(" ")[1].substring(0, 1) + ". " + gameSnapshot.getKey().split("-")[2].split(" ")[2].substring(0, 1) + ".");
 
-        userCellHeading.setTextSize(15);
-        userCellHeading.setTextColor(Color.WHITE);
-        userCellHeading.setTypeface(null, Typeface.BOLD);
-        userCellHeading.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        bazaarCellHeading.setTextSize(15);
+        bazaarCellHeading.setTextColor(Color.WHITE);
+        bazaarCellHeading.setTypeface(null, Typeface.BOLD);
+        bazaarCellHeading.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         dataCellHeadingLayoutParams.setMargins(0, 0, 10, 0);
-        userCellHeading.setLayoutParams(dataCellHeadingLayoutParams);
-        dataRow.addView(userCellHeading);
+        bazaarCellHeading.setLayoutParams(dataCellHeadingLayoutParams);
+        dataRow.addView(bazaarCellHeading);
 
         // Game Name
         TextView gameNameCellHeading = new TextView(getApplicationContext());
-        gameNameCellHeading.setText(generalBidList.gameName.split(" ")[0] + " " + generalBidList.gameName.split(" ")[1].substring(0, 1) + ".");
+        gameNameCellHeading.setText(generalBid.gameName.split(" ")[0] + " " + generalBid.gameName.split(" ")[1].substring(0, 1) + ".");
         gameNameCellHeading.setTextSize(15);
         gameNameCellHeading.setTextColor(Color.WHITE);
         gameNameCellHeading.setTypeface(null, Typeface.BOLD);
@@ -157,20 +157,20 @@ public class WinningHistory extends AppCompatActivity {
         // Points
         TextView pointsCellHeading = new TextView(getApplicationContext());
         double winningPoints = 0;
-        if(generalBidList.gameName.equals("Single Digit"))
-            winningPoints = Double.parseDouble(generalBidList.points) * 9.5;
-        else if(generalBidList.gameName.equals("Jodi Digit"))
-            winningPoints = Double.parseDouble(generalBidList.points) * 95;
-        else if(generalBidList.gameName.equals("Single Pana"))
-            winningPoints = Double.parseDouble(generalBidList.points) * 160;
-        else if(generalBidList.gameName.equals("Double Pana"))
-            winningPoints = Double.parseDouble(generalBidList.points) * 320;
-        else if(generalBidList.gameName.equals("Triple Pana"))
-            winningPoints = Double.parseDouble(generalBidList.points) * 800;
-        else if(generalBidList.gameName.equals("Half Sangam"))
-            winningPoints = Double.parseDouble(generalBidList.points) * 1000;
-        else if(generalBidList.gameName.equals("Full Sangam"))
-            winningPoints = Double.parseDouble(generalBidList.points) * 10000;
+        if(generalBid.gameName.equals("Single Digit"))
+            winningPoints = Double.parseDouble(generalBid.points) * 9.5;
+        else if(generalBid.gameName.equals("Jodi Digit"))
+            winningPoints = Double.parseDouble(generalBid.points) * 95;
+        else if(generalBid.gameName.equals("Single Pana"))
+            winningPoints = Double.parseDouble(generalBid.points) * 160;
+        else if(generalBid.gameName.equals("Double Pana"))
+            winningPoints = Double.parseDouble(generalBid.points) * 320;
+        else if(generalBid.gameName.equals("Triple Pana"))
+            winningPoints = Double.parseDouble(generalBid.points) * 800;
+        else if(generalBid.gameName.equals("Half Sangam"))
+            winningPoints = Double.parseDouble(generalBid.points) * 1000;
+        else if(generalBid.gameName.equals("Full Sangam"))
+            winningPoints = Double.parseDouble(generalBid.points) * 10000;
 
         pointsCellHeading.setText(winningPoints + "/-");
         pointsCellHeading.setTextSize(15);
@@ -206,18 +206,18 @@ public class WinningHistory extends AppCompatActivity {
     public void goToAppHome(View view)
     {
         unregisterReceiver(mybroadcast);
-        Intent profile = new Intent(getApplicationContext(), AppHome.class);
-        profile.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        startActivity(profile);
+        Intent appHome = new Intent(getApplicationContext(), AppHome.class);
+        appHome.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        startActivity(appHome);
         finish();
     }
 
     public void goToRules(View view)
     {
         unregisterReceiver(mybroadcast);
-        Intent profile = new Intent(getApplicationContext(), Rules.class);
-        profile.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
-        startActivity(profile);
+        Intent rules = new Intent(getApplicationContext(), Rules.class);
+        rules.putExtra("mobNumber", getIntent().getStringExtra("mobNumber"));
+        startActivity(rules);
         finish();
     }
 
