@@ -97,8 +97,7 @@ public class LoginWithMPIN extends AppCompatActivity {
             });
         } else {
             progressBar.setVisibility(View.GONE);
-            View layout2 = LoginWithMPIN.this.findViewById(R.id.loginWithPwdLayout);
-            layout2.setAlpha(1.0f);
+            layout.setAlpha(1.0f);
             Toast.makeText(getBaseContext(), "Please login using your password!!!", Toast.LENGTH_LONG).show();
         }
     }

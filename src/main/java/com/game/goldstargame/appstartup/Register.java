@@ -96,10 +96,6 @@ public class Register extends AppCompatActivity {
                                                                     mDatabase.child("users").child(user.mobNumber).setValue(user).addOnSuccessListener(new OnSuccessListener<Void>() {
                                                                         @Override
                                                                         public void onSuccess(Void aVoid) {
-                                                                            User user1 = new User();
-                                                                            user1.mobNumber = user.mobNumber;
-                                                                            user1.MPIN = user.MPIN;
-                                                                            user1.password = user.password;
                                                                             DBActivities.addUser(getApplicationContext(), user);
                                                                             Intent homeActivityIntent = new Intent(getApplicationContext(), AppHome.class);
                                                                             homeActivityIntent.putExtra("mobNumber", user.mobNumber);

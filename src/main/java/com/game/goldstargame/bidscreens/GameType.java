@@ -48,7 +48,6 @@ public class GameType extends AppCompatActivity {
         radioButton1 = findViewById(R.id.radioButton1);
         radioButton2 = findViewById(R.id.radioButton2);
         radioGroup = findViewById(R.id.radioGroup);
-        radioGroup = findViewById(R.id.radioGroup);
         gameName = findViewById(R.id.gameName);
 
         gameName.setText(getIntent().getStringExtra("gameName"));
@@ -158,8 +157,7 @@ public class GameType extends AppCompatActivity {
         try {
             Date currentDate = sdf.parse(dateString);
             sdf = new SimpleDateFormat(targetFormat);
-            String requiredDate = sdf.format(currentDate);
-            return requiredDate;
+            return sdf.format(currentDate);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -206,9 +206,8 @@ public class JodiDigitBidScreen extends AppCompatActivity {
     }
 
     public void populateBidTable() {
-        if (UtilityClass.getInstance().getGeneralBidList() == null ||
-                (UtilityClass.getInstance().getGeneralBidList().size() <= 0)) {
-        } else {
+        if (UtilityClass.getInstance().getGeneralBidList() != null &&
+                UtilityClass.getInstance().getGeneralBidList().size() > 0) {
             Integer idx = 0;
             for (GeneralBid bid : UtilityClass.getInstance().getGeneralBidList()) {
                 TableLayout tableLayout = findViewById(R.id.tableLayout);
@@ -248,7 +247,7 @@ public class JodiDigitBidScreen extends AppCompatActivity {
                 bidPointsTxt.setLayoutParams(layoutParams);
                 tableRow.addView(bidPointsTxt);
 
-                tableRow.addView(this.getLayoutInflater().inflate(R.layout.action, null));
+                tableRow.addView(getLayoutInflater().inflate(R.layout.action, null));
 
                 tableLayout.addView(tableRow);
                 TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -335,7 +334,7 @@ public class JodiDigitBidScreen extends AppCompatActivity {
                     bidPointsTV.setLayoutParams(layoutParams);
                     tableRow.addView(bidPointsTV);
 
-                    tableRow.addView(this.getLayoutInflater().inflate(R.layout.action, null));
+                    tableRow.addView(getLayoutInflater().inflate(R.layout.action, null));
 
                     tableLayout.addView(tableRow);
                     TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,

@@ -141,9 +141,7 @@ public class StarLineHome extends AppCompatActivity {
                                     if (gameSnapshot.getChildrenCount() != 3){
                                         bid = bid+"***-*";
                                     }else {
-                                        if (gameSnapshot.getChildrenCount() == 3){
-                                            bid = gameSnapshot.child("Panna").getValue().toString()+"-"+gameSnapshot.child("SingleDigit").getValue().toString();
-                                        }
+                                        bid = gameSnapshot.child("Panna").getValue().toString()+"-"+gameSnapshot.child("SingleDigit").getValue().toString();
                                     }
                                     TextView textView = myLayout.findViewById(R.id.bid);
                                     textView.setText(bid);

@@ -80,7 +80,7 @@ public class AdminPrivilegedScreen extends AppCompatActivity {
                                     Date currentTime = Calendar.getInstance().getTime();
                                     String timestamp = new SimpleDateFormat("E MMM dd yyyy HH:mm:ss z '(India Standard Time)'", Locale.ENGLISH).format(currentTime).replace("GMT+05:30", "GMT+0530").replace("IST","GMT+0530");
                                     String mobNumber = userMobNumber.getText().toString();
-                                    database.child("transactions").child(timestamp+"-"+mobNumber).setValue("Add "+String.valueOf(reqAmt));
+                                    database.child("transactions").child(timestamp+"-"+mobNumber).setValue("Add "+reqAmt);
                                     userMobNumber.setText(null);
                                     requestedAmount.setText(null);
                                     Toast.makeText(getBaseContext(), mobNumber+" users wallet points are updated successfully.", Toast.LENGTH_LONG).show();
@@ -116,7 +116,7 @@ public class AdminPrivilegedScreen extends AppCompatActivity {
                                     Date currentTime = Calendar.getInstance().getTime();
                                     String timestamp = new SimpleDateFormat("E MMM dd yyyy HH:mm:ss z '(India Standard Time)'", Locale.ENGLISH).format(currentTime).replace("GMT+05:30", "GMT+0530").replace("IST","GMT+0530");
                                     String mobNumber = userMobNumber.getText().toString();
-                                    database.child("transactions").child(timestamp+"-"+mobNumber).setValue("Withdraw "+String.valueOf(reqAmt));
+                                    database.child("transactions").child(timestamp+"-"+mobNumber).setValue("Withdraw "+reqAmt);
                                     userMobNumber.setText(null);
                                     requestedAmount.setText(null);
                                     Toast.makeText(getBaseContext(), mobNumber+" users wallet points are updated successfully.", Toast.LENGTH_LONG).show();

@@ -47,8 +47,7 @@ public class Rules extends AppCompatActivity {
         setContentView(R.layout.activity_rules);
 
         /* BroadcastReceiver to listen to when the screen is turned off */
-        IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        this.registerReceiver(mybroadcast,filter2);
+        registerReceiver(mybroadcast, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         wallet_bal = findViewById(R.id.wallet_bal);
         wallet = findViewById(R.id.wallet);

@@ -53,8 +53,7 @@ public class WinningHistory extends AppCompatActivity {
         setContentView(R.layout.activity_winning_history);
 
         /* BroadcastReceiver to listen to when the screen is turned off */
-        IntentFilter filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        this.registerReceiver(mybroadcast,filter2);
+        registerReceiver(mybroadcast, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
