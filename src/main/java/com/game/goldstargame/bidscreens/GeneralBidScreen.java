@@ -247,7 +247,7 @@ public class GeneralBidScreen extends AppCompatActivity {
 
     public void populateBidTable() {
         if (UtilityClass.getInstance().getGeneralBidList() != null && UtilityClass.getInstance().getGeneralBidList().size() > 0) {
-            int buttonNumber = 1;
+            int rowNumber = 1;
             for (GeneralBid generalBid : UtilityClass.getInstance().getGeneralBidList()) {
                 TableLayout tableLayout = findViewById(R.id.tableLayout);
                 TableRow nrow = new TableRow(getApplicationContext());
@@ -255,7 +255,7 @@ public class GeneralBidScreen extends AppCompatActivity {
                 nrow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 TextView t = new TextView(getApplicationContext());
-                t.setText(buttonNumber + ".");
+                t.setText(rowNumber + ".");
                 t.setTextSize(18);
                 t.setTextColor(Color.WHITE);
                 t.setTypeface(null, Typeface.BOLD);
@@ -263,8 +263,8 @@ public class GeneralBidScreen extends AppCompatActivity {
                 lp.setMargins(10, 0, 10, 0);
                 t.setLayoutParams(lp);
                 nrow.addView(t);
-                count = buttonNumber;
-                buttonNumber++;
+                count = rowNumber;
+                rowNumber++;
 
                 TextView t1v = new TextView(getApplicationContext());
                 t1v.setText(generalBid.digit);

@@ -166,8 +166,7 @@ public class FundRequest extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        View view = new View(this);
-        back(view);
+        back(new View(this));
     }
 
     @Override
